@@ -1,0 +1,144 @@
+package com.bratenor.infra.os.factories;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiNetworkSuggestion;
+
+import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.types.Bssid;
+import com.bratenor.types.hes.TEncMode;
+import com.bratenor.util.types.Ssid;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import welbefen.database.entity.WeFiSuggestedNetwork;
+import welbefen.usecase.WeFiSuggestedNetworkUseCase;
+
+/**
+ * Q and above variant that works only through network suggestions. The legacy calls below do
+ * nothing and return false or null, while saveConfiguration reports true.
+ */
+public class WeFiWiFiMgrApi29p extends BaseWeFiMgr {
+
+	private WeFiSuggestedNetworkUseCase useCase;
+
+	WeFiWiFiMgrApi29p(Context context) {
+		super(context);
+		useCase = WeFiSuggestedNetworkUseCase.getInstance();
+	}
+
+	@Override
+	public boolean disableNetwork(int netId) {
+		return false;
+	}
+
+	@Override
+	public void disconnect() {
+		// Do nothing
+	}
+
+	@Override
+	public boolean enableNetwork(int netId, boolean disableOthers) {
+		return false;
+	}
+
+	/**
+	 * Callers get null here, not an empty list.
+	 */
+	@Override
+	public List<WifiConfiguration> getConfiguredNetworks() {
+		return null;
+	}
+
+	@Override
+	public List<ScanResult> getScanResults() {
+		return null;
+	}
+
+	@Override
+	public boolean reconnect() {
+		return false;
+	}
+
+	@Override
+	public boolean removeNetwork(int netId) {
+		return false;
+	}
+
+	@Override
+	public boolean saveConfiguration() {
+		return true;
+	}
+
+	@Override
+	public boolean setWifiEnabled(boolean enabled) {
+		return false;
+	}
+
+	/**
+	 * ssid and bssid must be non-null. The return value is always 100000 whatever the platform
+	 * result code, so it cannot signal success or failure.
+	 */
+	@Override
+	public int addNetwork(Ssid ssid, TEncMode encMode, WeFiAPInfo.EapConfig eapConfig, String password, Bssid bssid) {
+		List<WifiNetworkSuggestion> list = createWiFiNetworkSuggestion(ssid.toString(), password);
+		int nRetCode = m_wifiMngr.addNetworkSuggestions(list);
+
+		switch (nRetCode) {
+			case 0:
+				WeFiSuggestedNetwork weFiSuggestedNetwork = new WeFiSuggestedNetwork(ssid.toString(), bssid.toString(), password, encMode, eapConfig);
+				useCase.addSuggestedNetwork(weFiSuggestedNetwork);
+				break;
+			case 4: // Max limit within the app is hit
+				WeFiSuggestedNetwork suggestedNetwork = useCase.removeOldestSuggestedNetwork();
+				if(suggestedNetwork != null){
+					// Remove the oldest suggestion to make room for the new one
+					List<WifiNetworkSuggestion> listToBeRemoved = createWiFiNetworkSuggestion(suggestedNetwork.getSsid(), suggestedNetwork.getPassword());
+					// Rebuilt from the stored SSID and password, so it equals the suggestions
+					// originally added.
+					nRetCode = m_wifiMngr.removeNetworkSuggestions(listToBeRemoved);
+					if (nRetCode == 0) {
+						// Try again to add using addNetwork
+						addNetwork(ssid, encMode, eapConfig, password, bssid);
+					}
+				}
+				break;
+		}
+		return 100000;
+	}
+
+	@Override
+	public boolean startScan(){
+		return false;
+	}
+
+	/**
+	 * Always builds three suggestions for the SSID: open, WPA2 and WPA3, with the same passphrase
+	 * for both secured variants.
+	 */
+	private List<WifiNetworkSuggestion> createWiFiNetworkSuggestion(String ssid, String password){
+		List<WifiNetworkSuggestion> list = new ArrayList<>();
+
+		WifiNetworkSuggestion wpaSuggestion1 = new WifiNetworkSuggestion.Builder()
+				.setSsid(ssid)
+				.build();
+
+		WifiNetworkSuggestion wpaSuggestion2 = new WifiNetworkSuggestion.Builder()
+				.setSsid(ssid)
+				.setWpa2Passphrase(password)
+				.build();
+
+		WifiNetworkSuggestion wpaSuggestion3 = new WifiNetworkSuggestion.Builder()
+				.setSsid(ssid)
+				.setWpa3Passphrase(password)
+				.build();
+
+		list.add(wpaSuggestion1);
+		list.add(wpaSuggestion2);
+		list.add(wpaSuggestion3);
+
+		return list;
+	}
+}
