@@ -406,9 +406,6 @@ public class BackService extends JobService implements ICaptiveWebViewCallback {
             // The previous WebView is torn down before the new one is created, so the static field
             // only ever holds one instance.
             destroyWebviewAndResetBypass();
-            // setupData rebuilds mJsArr with the same two scripts and sets mArrIndx back to 0, so
-            // the increment above does not carry past this call.
-            setupData();
 
             mCptvWebView = new CaptiveWebView(BackService.this, BackService.this, sBlog, js);
             mCptvWebView.startBypass();

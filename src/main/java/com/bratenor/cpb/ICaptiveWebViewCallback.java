@@ -1,0 +1,5 @@
+package com.bratenor.cpb;
+
+public interface ICaptiveWebViewCallback {
+    void onCaptiveResult(CpbActionType result);
+}
