@@ -7,6 +7,7 @@ import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.bratenor.engine.wifi.WiFiEapConfigHandler;
 import com.bratenor.ext.util.infra.GlobalExt;
 import com.bratenor.ext.util.infra.WeFiUtilExt;
 import com.bratenor.infra.permissions.WeFiPermissionMgr;
@@ -220,6 +221,10 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 						wifiConfig.preSharedKey = TextUtil.convertToQuotedString(password);
 					}
 				}
+				break;
+
+			case ENC_WPA2_ENTERPRISE:
+				new WiFiEapConfigHandler().configEapParams(wifiConfig, eapConfig, password);
 				break;
 
 			// ENC_NONE and any mode not listed above get an open configuration.

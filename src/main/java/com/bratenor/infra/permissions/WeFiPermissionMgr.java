@@ -1,0 +1,10 @@
+package com.bratenor.infra.permissions;
+
+import com.bratenor.datapolling.permissions.PermissionType;
+
+public class WeFiPermissionMgr {
+
+	public static boolean isWifiScanPermitted() {
+		return PermissionType.canReceiveScan();
+	}
+}

@@ -1,0 +1,10 @@
+package com.bratenor.sdk.common;
+
+public enum WeANDSFEncryptionType {
+	NOT_ENCRYPTED,
+	WEP_ENCRYPTED,
+	WPA_ENCRYPTED,
+	WPA2_ENCRYPTED,
+	WPA2PEAP_ENCRYPTED,
+	GENERAL_ENCRYPTED
+}

@@ -1,0 +1,5 @@
+package com.bratenor.types.core;
+
+public enum TProfileModifier {
+	PFM_WEFI
+}

@@ -1,0 +1,5 @@
+package com.bratenor.types.core;
+
+public interface WfProfileItf {
+	TProfileModifier GetCreator();
+}

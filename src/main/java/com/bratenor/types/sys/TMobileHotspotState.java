@@ -1,0 +1,6 @@
+package com.bratenor.types.sys;
+
+public enum TMobileHotspotState {
+	MHS_OFF,
+	MHS_ON
+}

@@ -1,0 +1,11 @@
+package com.bratenor.util.infra.log;
+
+/**
+ * The parts of the program that log; each logs under its own tag.
+ */
+public enum LogSection {
+	APP_FLOW,
+	INFRA,
+	WiFi,
+	WPA2_ENTERPRISE
+}

@@ -1,0 +1,4 @@
+package welbefen.database.dao;
+
+public interface WeFiNetworkAffinityDao {
+}
