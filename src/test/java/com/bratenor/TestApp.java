@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 
 import com.bratenor.datapolling.permissions.PermissionType;
 import com.bratenor.infra.SingleWeFiApp;
@@ -11,6 +12,8 @@ import com.bratenor.infra.os.factories.WiFiImplBuilder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
 
 import welbefen.database.DataModule;
 
@@ -25,9 +28,22 @@ public class TestApp {
 		ReflectionHelpers.setStaticField(WiFiImplBuilder.class, "sWifiCoreMethods", null);
 		ReflectionHelpers.setStaticField(WiFiImplBuilder.class, "sWiFiCmds", null);
 		ReflectionHelpers.setStaticField(DataModule.class, "dataModule", null);
+		ShadowSuggestingWifiManager.sMaxPerApp = 1000;
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		PermissionType.setContext(app);
 		SingleWeFiApp.init(app, new SingleWeFiApp());
 		return app;
+	}
+
+	public static void setEnginePref(String key, String value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("engine_prefs", Context.MODE_PRIVATE).edit().putString(key, value).commit();
+	}
+
+	/**
+	 * Waits up to ten seconds for work the app does on its own threads.
+	 */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+			Thread.sleep(20);
 	}
 }

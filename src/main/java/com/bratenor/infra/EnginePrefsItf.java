@@ -1,5 +1,7 @@
 package com.bratenor.infra;
 
+import com.bratenor.sdk.common.ProvisionClientMode;
+
 public interface EnginePrefsItf {
 
 	/**
@@ -13,4 +15,17 @@ public interface EnginePrefsItf {
 	 * Whether the engine may enable, disable and turn off Wi-Fi networks.
 	 */
 	boolean getWifiControl();
+
+	ProvisionClientMode monitorMode();
+
+	void setProfileLastUpdateTime(long lastModified);
+
+	/**
+	 * The backend's base URL, or null while unset.
+	 */
+	String getFindWifiUrl();
+
+	long getCnc();
+
+	void setCnc(long cnc);
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.bratenor.infra.EnginePrefsItf;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.sdk.common.ProvisionClientMode;
 
 /**
  * The engine's settings and state, kept in the app's SharedPreferences.
@@ -13,6 +14,10 @@ public class EnginePrefs implements EnginePrefsItf {
 	private static final String PREFS_NAME = "engine_prefs";
 	private static final String PREDEFINED_PROFILES_CREATED = "predefined_profiles_created";
 	private static final String WIFI_CONTROL = "wifi_control";
+	private static final String MONITOR_MODE = "monitor_mode";
+	private static final String PROFILE_LAST_UPDATE_TIME = "profile_last_update_time";
+	private static final String FIND_WIFI_URL = "find_wifi_url";
+	private static final String CNC = "cnc";
 
 	private final SharedPreferences m_prefs;
 
@@ -37,5 +42,30 @@ public class EnginePrefs implements EnginePrefsItf {
 	@Override
 	public boolean getWifiControl() {
 		return m_prefs.getBoolean(WIFI_CONTROL, true);
+	}
+
+	@Override
+	public ProvisionClientMode monitorMode() {
+		return ProvisionClientMode.valueOf(m_prefs.getString(MONITOR_MODE, ProvisionClientMode.ACTIVE_MODE.name()));
+	}
+
+	@Override
+	public void setProfileLastUpdateTime(long lastModified) {
+		m_prefs.edit().putLong(PROFILE_LAST_UPDATE_TIME, lastModified).apply();
+	}
+
+	@Override
+	public String getFindWifiUrl() {
+		return m_prefs.getString(FIND_WIFI_URL, null);
+	}
+
+	@Override
+	public long getCnc() {
+		return m_prefs.getLong(CNC, 0);
+	}
+
+	@Override
+	public void setCnc(long cnc) {
+		m_prefs.edit().putLong(CNC, cnc).apply();
 	}
 }

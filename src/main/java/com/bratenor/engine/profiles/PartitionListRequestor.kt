@@ -58,7 +58,7 @@ class PartitionListRequestor(
                         val profilePartition = Gson().fromJson(result, ProfilePartition::class.java)
                         getNetworksIfRequired(context, profilePartition)
                     }
-                    override fun onFailure(exception: Exception) {
+                    override fun onFailure(exception: Exception?) {
                     }
                 }
             )
@@ -109,7 +109,7 @@ class PartitionListRequestor(
                 addNetworks(context, profileSsids)
                 ProfileFetchJob.onProfileFetchSuccess(context, profileSsids)
             }
-            override fun onFailure(exception: Exception) {
+            override fun onFailure(exception: Exception?) {
                 ProfileFetchJob.onProfileFetchFailure(context)
             }
         })

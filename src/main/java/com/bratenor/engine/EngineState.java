@@ -1,0 +1,29 @@
+package com.bratenor.engine;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+/**
+ * What the engine knows of the device.
+ */
+public class EngineState {
+	private final LocationManager m_locationMngr;
+
+	EngineState(Context ctx) {
+		m_locationMngr = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/**
+	 * The newest last known location of the enabled providers, or null when there is none.
+	 */
+	public Location getLocation() {
+		Location best = null;
+		for (String provider : m_locationMngr.getProviders(true)) {
+			Location location = m_locationMngr.getLastKnownLocation(provider);
+			if (location != null && (best == null || location.getTime() > best.getTime()))
+				best = location;
+		}
+		return best;
+	}
+}

@@ -1,0 +1,162 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend server: a small HTTP server on the JDK's com.sun.net.httpserver
+ * that computes its answers from the data files beside it (stubs/backend/*.json, or the folder the
+ * system property backend.data names).
+ *
+ * To start it by hand, see the README.
+ */
+public class BackendServer {
+	private static final Gson GSON = new Gson();
+
+	private final HttpServer m_server;
+	private final Path m_data;
+
+	private BackendServer(int port) throws IOException {
+		m_data = Paths.get(System.getProperty("backend.data", "stubs/backend"));
+		m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		m_server.createContext("/ssid/partition", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				partition(exchange);
+			}
+		});
+		m_server.start();
+	}
+
+	/**
+	 * Starts the server on 127.0.0.1; port 0 takes a free port.
+	 */
+	public static BackendServer start(int port) throws IOException {
+		return new BackendServer(port);
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + m_server.getAddress().getPort();
+	}
+
+	public void stop() {
+		m_server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("Backend stand-in at " + server.baseUrl());
+	}
+
+	static class Partition {
+		String partition;
+		long lastModified;
+		double lat;
+		double lng;
+		double radiusKm;
+		Integer domain;
+		Integer group;
+		List<String> ssid_list;
+	}
+
+	private List<Partition> partitions() throws IOException {
+		try (Reader reader = Files.newBufferedReader(m_data.resolve("partitions.json"), StandardCharsets.UTF_8)) {
+			return GSON.fromJson(reader, new TypeToken<List<Partition>>() {}.getType());
+		}
+	}
+
+	static Map<String, String> query(HttpExchange exchange) {
+		Map<String, String> params = new HashMap<>();
+		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0)
+					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return params;
+	}
+
+	/**
+	 * Great-circle distance in km.
+	 */
+	static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/**
+	 * GET /ssid/partition?[domain=D&group=G&]lat=..&long=..&accuracy=..&cnc=.. answers the nearest
+	 * partition whose area holds the point and that is for that domain and group, if given;
+	 * GET /ssid/partition/{name}/ssids.json answers that partition's SSIDs.
+	 */
+	private void partition(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		List<Partition> partitions = partitions();
+		if (path.endsWith("/ssids.json")) {
+			String name = path.substring("/ssid/partition/".length(), path.length() - "/ssids.json".length());
+			for (Partition partition : partitions) {
+				if (partition.partition.equals(name)) {
+					JsonObject answer = new JsonObject();
+					answer.add("ssid_list", GSON.toJsonTree(partition.ssid_list));
+					send(exchange, 200, answer.toString());
+					return;
+				}
+			}
+			send(exchange, 404, "{}");
+			return;
+		}
+		Map<String, String> params = query(exchange);
+		double lat = Double.parseDouble(params.get("lat"));
+		double lng = Double.parseDouble(params.get("long"));
+		Partition nearest = null;
+		double nearestKm = Double.MAX_VALUE;
+		for (Partition partition : partitions) {
+			double km = distanceKm(lat, lng, partition.lat, partition.lng);
+			boolean inGroup = !params.containsKey("domain") || (String.valueOf(partition.domain).equals(params.get("domain"))
+					&& String.valueOf(partition.group).equals(params.get("group")));
+			if (inGroup && km <= partition.radiusKm && km < nearestKm) {
+				nearest = partition;
+				nearestKm = km;
+			}
+		}
+		if (nearest == null) {
+			send(exchange, 404, "{}");
+			return;
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("partition", nearest.partition);
+		answer.addProperty("lastModified", nearest.lastModified);
+		send(exchange, 200, answer.toString());
+	}
+
+	static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
