@@ -1,0 +1,21 @@
+package com.bratenor.infra;
+
+import com.bratenor.ext.util.base.BaseUtilExt;
+import com.bratenor.util.infra.log.LogSection;
+import com.bratenor.util.infra.log.LoggerWrapper;
+
+/**
+ * Tracks the app's analytics events by writing each to the app's log, where it can be read back.
+ */
+public class AnalyticsManager {
+	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.INFRA);
+	private static final AnalyticsManager s_instance = new AnalyticsManager();
+
+	public static AnalyticsManager getInstance() {
+		return s_instance;
+	}
+
+	private void trackEvent(String event, Object... params) {
+		LOG.i("Analytics event ", event, ": ", BaseUtilExt.buildArrStr(params, ", "));
+	}
+}
