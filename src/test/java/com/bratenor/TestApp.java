@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.bratenor.datapolling.permissions.PermissionType;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.infra.os.factories.WiFiImplBuilder;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,7 @@ public class TestApp {
 		ReflectionHelpers.setStaticField(WiFiImplBuilder.class, "sWiFiCmds", null);
 		ReflectionHelpers.setStaticField(DataModule.class, "dataModule", null);
 		ShadowSuggestingWifiManager.sMaxPerApp = 1000;
+		ReflectionHelpers.setStaticField(WeFiPrefsDefaults.class, "s_paramsMgr", null);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		PermissionType.setContext(app);
 		SingleWeFiApp.init(app, new SingleWeFiApp());

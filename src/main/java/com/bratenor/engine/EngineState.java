@@ -1,16 +1,28 @@
 package com.bratenor.engine;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+
+import com.bratenor.core.CoreFactory;
+import com.bratenor.infra.os.factories.OsObjects;
+import com.bratenor.infra.os.factories.WiFiCommands;
+import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.types.Bssid;
 
 /**
  * What the engine knows of the device.
  */
 public class EngineState {
+	private final Context m_ctx;
 	private final LocationManager m_locationMngr;
 
 	EngineState(Context ctx) {
+		m_ctx = ctx;
 		m_locationMngr = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -25,5 +37,32 @@ public class EngineState {
 				best = location;
 		}
 		return best;
+	}
+
+	/**
+	 * The state as the SDK reports it: the CNC as device id, the connected access point, the
+	 * subscriber id (when the phone state may be read), the policy id the configuration gives.
+	 */
+	public WeFiExtendedState getExtendedState() {
+		WeFiExtendedState state = new WeFiExtendedState();
+		WiFiCommands wifi = OsObjects.factory().wifiCmds();
+		state.setWeFiDeviceId(CoreFactory.GetCnc());
+		state.setWiFiOn(wifi.isOn());
+		state.setWiFiConnected(wifi.isConnected());
+		Bssid bssid = wifi.getConnectedBSSID();
+		if (bssid != null) {
+			WeFiAPInfo ap = new WeFiAPInfo();
+			ap.setWeFiApId(Long.parseLong(bssid.toString().replace(":", ""), 16));
+			state.setActiveAP(ap);
+		}
+		if (m_ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			try {
+				state.setSubscriberId(((TelephonyManager) m_ctx.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId());
+			} catch (SecurityException e) {
+				// From Android 10 on only privileged apps may read it.
+			}
+		}
+		state.setPolicyId(Integer.parseInt(CoreFactory.GetConfig().GetString("/wefi/runtime", "policy_id", "0")));
+		return state;
 	}
 }

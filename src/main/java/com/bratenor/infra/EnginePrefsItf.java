@@ -28,4 +28,14 @@ public interface EnginePrefsItf {
 	long getCnc();
 
 	void setCnc(long cnc);
+
+	/**
+	 * The engine's version.
+	 */
+	String getWefiVersion();
+
+	/**
+	 * The installation tag an SDK client gave.
+	 */
+	void setInstallationTag(String tag);
 }

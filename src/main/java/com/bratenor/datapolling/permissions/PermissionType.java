@@ -10,7 +10,9 @@ import androidx.core.content.ContextCompat;
  * The runtime permissions the app asks for, checked against the context given to setContext.
  */
 public enum PermissionType {
-	ACCESS_FINE_LOCATION(Manifest.permission.ACCESS_FINE_LOCATION);
+	ACCESS_FINE_LOCATION(Manifest.permission.ACCESS_FINE_LOCATION),
+	READ_PHONE_STATE(Manifest.permission.READ_PHONE_STATE),
+	WRITE_EXTERNAL_STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 	private static Context s_ctx;
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.bratenor.infra.EnginePrefsItf;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.sdk.common.ProvisionClientMode;
 
 /**
@@ -18,6 +19,7 @@ public class EnginePrefs implements EnginePrefsItf {
 	private static final String PROFILE_LAST_UPDATE_TIME = "profile_last_update_time";
 	private static final String FIND_WIFI_URL = "find_wifi_url";
 	private static final String CNC = "cnc";
+	private static final String INSTALLATION_TAG = "installation_tag";
 
 	private final SharedPreferences m_prefs;
 
@@ -67,5 +69,15 @@ public class EnginePrefs implements EnginePrefsItf {
 	@Override
 	public void setCnc(long cnc) {
 		m_prefs.edit().putLong(CNC, cnc).apply();
+	}
+
+	@Override
+	public String getWefiVersion() {
+		return WeFiVersionManager.weFiVer();
+	}
+
+	@Override
+	public void setInstallationTag(String tag) {
+		m_prefs.edit().putString(INSTALLATION_TAG, tag).apply();
 	}
 }

@@ -2,6 +2,8 @@ package com.bratenor.engine.logic;
 
 import android.content.Context;
 
+import com.bratenor.infra.EnginePrefsItf;
+
 /**
  * The engine service's context, once the service is created.
  */
@@ -24,5 +26,9 @@ public class SingleServiceContext {
 
 	public Context App() {
 		return m_app;
+	}
+
+	public static EnginePrefsItf settingChanger() {
+		return EnginePrefs.getInstance();
 	}
 }

@@ -35,6 +35,18 @@ class WeFiPrefsDefaultsParamsMgr {
 	private long[] m_defaultLongsArr;
 	private String[] m_defaultAppConfArr;
 
+	WeFiPrefsDefaultsParamsMgr(Context ctx) {
+		s_ctx = ctx;
+		abTestConfig();
+		try {
+			String appConfig = getLocalAppConfig();
+			initSdkEnvParams(appConfig);
+			initSdkAppConfParams(appConfig);
+		} catch (Throwable e) {
+			LOG.e("Reading the app config failed: ", e);
+		}
+	}
+
 	/**
 	 * Returns the stored data-center variant, creating one if none is stored. An install whose
 	 * EULA is already approved gets 0, and a fresh install gets 0 or 1 at random. The choice is

@@ -1,6 +1,18 @@
 package com.bratenor.sdk.common;
 
 public class WeFiAPInfo {
+	private long m_weFiApId;
+
+	/**
+	 * The access point's id: its BSSID read as a 48-bit number.
+	 */
+	public long getWeFiApId() {
+		return m_weFiApId;
+	}
+
+	public void setWeFiApId(long apId) {
+		m_weFiApId = apId;
+	}
 
 	/**
 	 * The enterprise (EAP) settings of a network; the int values are WifiEnterpriseConfig's.

@@ -311,12 +311,11 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
 
     /**
      * The accept handler reads this visibility back as its "extended agreement required" flag. The
-     * boxes are hidden on the EULA step, and on the privacy step they show only when the extended
-     * EULA was requested.
+     * boxes show, on both steps, only when the extended EULA was requested.
      */
     private void setAgreementCheckBoxs() {
         View agreementCheckBox = findViewById(R.id.checkBoxAgreeLayout);
-        if(state == State.ACCEPT_EULA){
+        if(state == State.ACCEPT_EULA && !m_showExtendedEULA){
             agreementCheckBox.setVisibility(View.GONE);
         }else{
             setTitle(R.string.eulaTitle);

@@ -10,4 +10,8 @@ public class FlowLogger {
 	public static void i(Object... parts) {
 		Logger.log(LogSection.APP_FLOW, Log.INFO, parts);
 	}
+
+	public static void e(Object... parts) {
+		Logger.log(LogSection.APP_FLOW, Log.ERROR, parts);
+	}
 }

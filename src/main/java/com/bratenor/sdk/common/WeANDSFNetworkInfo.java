@@ -1,0 +1,4 @@
+package com.bratenor.sdk.common;
+
+public class WeANDSFNetworkInfo {
+}
