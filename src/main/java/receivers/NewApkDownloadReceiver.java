@@ -142,7 +142,7 @@ public class NewApkDownloadReceiver extends BroadcastReceiver {
                 context,
                 sessionId,
                 new Intent(Intent.ACTION_PACKAGE_ADDED),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent.getIntentSender();
     }
 

@@ -68,4 +68,34 @@ public class EnginePrefs implements EnginePrefsItf {
 	public void setCnc(long cnc) {
 		m_prefs.edit().putLong(CNC, cnc).apply();
 	}
+
+	private static final String LAST_APK_UPDATE_REFERENCE = "last_apk_update_reference";
+	private static final String LAST_APK_UPDATE_URL = "last_apk_update_url";
+	private static final String LAST_APK_UPDATE_SHA256 = "last_apk_update_sha256";
+	private static final String LAST_APK_UPDATE_STATUS = "last_apk_update_status";
+
+	/**
+	 * The DownloadManager id of the awaited APK update.
+	 */
+	public long getLastApkUpdateDownloadReference() {
+		return m_prefs.getLong(LAST_APK_UPDATE_REFERENCE, 0);
+	}
+
+	public String getLastApkUpdateUrl() {
+		return m_prefs.getString(LAST_APK_UPDATE_URL, null);
+	}
+
+	/**
+	 * The awaited APK's SHA-256 in hex.
+	 */
+	public String getLastApkUpdateSha256() {
+		return m_prefs.getString(LAST_APK_UPDATE_SHA256, null);
+	}
+
+	/**
+	 * @param status an {@link selfupdate.ApkDownloadedStatus} name
+	 */
+	public void setLastApkUpdateStatus(String status) {
+		m_prefs.edit().putString(LAST_APK_UPDATE_STATUS, status).apply();
+	}
 }
