@@ -42,6 +42,12 @@ public class BackendServer {
 				partition(exchange);
 			}
 		});
+		m_server.createContext("/whoami/ip", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				whoAmI(exchange);
+			}
+		});
 		m_server.start();
 	}
 
@@ -149,6 +155,13 @@ public class BackendServer {
 		answer.addProperty("partition", nearest.partition);
 		answer.addProperty("lastModified", nearest.lastModified);
 		send(exchange, 200, answer.toString());
+	}
+
+	/**
+	 * GET /whoami/ip answers the caller's IP address as the first line of the body.
+	 */
+	private void whoAmI(HttpExchange exchange) throws IOException {
+		send(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress());
 	}
 
 	static void send(HttpExchange exchange, int status, String body) throws IOException {

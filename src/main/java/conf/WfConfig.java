@@ -3,6 +3,11 @@ package conf;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The configuration tree, kept in the app's SharedPreferences under "path/key".
  */
@@ -10,6 +15,7 @@ public class WfConfig implements WfConfigItf {
 	private static final String PREFS_NAME = "engine_config";
 
 	private final SharedPreferences m_prefs;
+	private final Map<String, List<WfConfigObserverItf>> m_observers = new HashMap<>();
 
 	public WfConfig(Context ctx) {
 		m_prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -25,6 +31,28 @@ public class WfConfig implements WfConfigItf {
 	}
 
 	public void SetString(String path, String key, String value) {
-		m_prefs.edit().putString(prefKey(path, key), value).apply();
+		String fullPath = prefKey(path, key);
+		String oldValue = m_prefs.getString(fullPath, null);
+		m_prefs.edit().putString(fullPath, value).apply();
+		if (value.equals(oldValue))
+			return;
+		for (WfConfigObserverItf observer : observers(fullPath)) {
+			if (oldValue == null)
+				observer.WfConfig_OnValueCreated(fullPath, new WfConfigValue(value));
+			else
+				observer.WfConfig_OnValueChanged(fullPath, new WfConfigValue(oldValue), new WfConfigValue(value));
+		}
+	}
+
+	@Override
+	public synchronized void AddObserver(String fullPath, WfConfigObserverItf observer) {
+		if (!m_observers.containsKey(fullPath))
+			m_observers.put(fullPath, new ArrayList<WfConfigObserverItf>());
+		m_observers.get(fullPath).add(observer);
+	}
+
+	private synchronized List<WfConfigObserverItf> observers(String fullPath) {
+		List<WfConfigObserverItf> observers = m_observers.get(fullPath);
+		return observers == null ? new ArrayList<WfConfigObserverItf>() : new ArrayList<>(observers);
 	}
 }

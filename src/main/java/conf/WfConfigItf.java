@@ -5,4 +5,9 @@ package conf;
  */
 public interface WfConfigItf {
 	String GetString(String path, String key, String defaultValue);
+
+	/**
+	 * The observer is told when the value at fullPath ("path/key") is created or changed.
+	 */
+	void AddObserver(String fullPath, WfConfigObserverItf observer);
 }

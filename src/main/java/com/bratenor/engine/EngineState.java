@@ -4,11 +4,14 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.bratenor.types.dtct.TServiceDetectorResult;
+
 /**
  * What the engine knows of the device.
  */
 public class EngineState {
 	private final LocationManager m_locationMngr;
+	private TServiceDetectorResult m_serviceDetectorResult;
 
 	EngineState(Context ctx) {
 		m_locationMngr = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
@@ -25,5 +28,16 @@ public class EngineState {
 				best = location;
 		}
 		return best;
+	}
+
+	/**
+	 * The last result of the service detection on Wi-Fi, or null before the first.
+	 */
+	public TServiceDetectorResult getServiceDetectorResult() {
+		return m_serviceDetectorResult;
+	}
+
+	void setServiceDetectorResult(TServiceDetectorResult result) {
+		m_serviceDetectorResult = result;
 	}
 }

@@ -15,6 +15,14 @@ public class AnalyticsManager {
 		return s_instance;
 	}
 
+	public void trackCaptiveBypassResultEvent(String ssid, String info, boolean isWispr, boolean acceptedTerms, String result) {
+		trackEvent("captive_bypass_result", ssid, info, isWispr, acceptedTerms, result);
+	}
+
+	public void trackWifiSkippedEvent(String ssid) {
+		trackEvent("wifi_skipped", ssid);
+	}
+
 	private void trackEvent(String event, Object... params) {
 		LOG.i("Analytics event ", event, ": ", BaseUtilExt.buildArrStr(params, ", "));
 	}

@@ -28,4 +28,14 @@ public interface EnginePrefsItf {
 	long getCnc();
 
 	void setCnc(long cnc);
+
+	/**
+	 * The service detector skips Wi-Fi networks whose SSID contains it; empty by default.
+	 */
+	String getWifiMaskToSkip();
+
+	/**
+	 * The URL that answers the caller's public IP address, or null while unset.
+	 */
+	String getIpLookupUrl();
 }

@@ -18,6 +18,8 @@ public class EnginePrefs implements EnginePrefsItf {
 	private static final String PROFILE_LAST_UPDATE_TIME = "profile_last_update_time";
 	private static final String FIND_WIFI_URL = "find_wifi_url";
 	private static final String CNC = "cnc";
+	private static final String WIFI_MASK = "wifi_mask";
+	private static final String IP_LOOKUP_URL = "ip_lookup_url";
 
 	private final SharedPreferences m_prefs;
 
@@ -67,5 +69,15 @@ public class EnginePrefs implements EnginePrefsItf {
 	@Override
 	public void setCnc(long cnc) {
 		m_prefs.edit().putLong(CNC, cnc).apply();
+	}
+
+	@Override
+	public String getWifiMaskToSkip() {
+		return m_prefs.getString(WIFI_MASK, "");
+	}
+
+	@Override
+	public String getIpLookupUrl() {
+		return m_prefs.getString(IP_LOOKUP_URL, null);
 	}
 }

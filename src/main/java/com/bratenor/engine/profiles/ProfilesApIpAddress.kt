@@ -1,6 +1,7 @@
 package com.bratenor.engine.profiles
 
 import android.util.Log
+import com.bratenor.engine.logic.EnginePrefs
 import com.bratenor.util.infra.log.LogSection
 import com.bratenor.util.infra.log.LoggerWrapper
 import java.io.BufferedReader
@@ -58,7 +59,7 @@ class ProfilesApIpAddress private constructor() {
         Thread {
             val uri: URI
             try {
-                uri = URI("http://ip-lookup.example/whoami/ip")
+                uri = URI(EnginePrefs.getInstance().ipLookupUrl ?: "http://ip-lookup.example/whoami/ip")
                 val get = HttpGet(uri)
 
                 val httpParams = BasicHttpParams()

@@ -7,6 +7,7 @@ public enum LogSection {
 	APP_FLOW,
 	ApListMan,
 	INFRA,
+	SERVICE_DETECTOR,
 	WiFi,
 	WPA2_ENTERPRISE
 }

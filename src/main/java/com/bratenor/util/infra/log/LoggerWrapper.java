@@ -2,6 +2,8 @@ package com.bratenor.util.infra.log;
 
 import android.util.Log;
 
+import com.bratenor.ext.util.base.BaseUtilExt;
+
 /**
  * Logs one section's lines; each call joins its parts into one line.
  */
@@ -34,5 +36,9 @@ public class LoggerWrapper {
 
 	public void e(Object... parts) {
 		Logger.log(m_section, Log.ERROR, parts);
+	}
+
+	public void ex(Throwable t, Object... parts) {
+		Logger.log(m_section, Log.ERROR, BaseUtilExt.buildStr(parts), "\n", Log.getStackTraceString(t));
 	}
 }

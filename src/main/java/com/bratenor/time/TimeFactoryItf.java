@@ -1,0 +1,6 @@
+package com.bratenor.time;
+
+public interface TimeFactoryItf {
+
+	WfTimerItf CreateTimer();
+}

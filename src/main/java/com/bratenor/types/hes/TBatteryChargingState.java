@@ -1,0 +1,4 @@
+package com.bratenor.types.hes;
+
+public enum TBatteryChargingState {
+}

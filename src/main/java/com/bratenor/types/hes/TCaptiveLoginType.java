@@ -1,0 +1,5 @@
+package com.bratenor.types.hes;
+
+public enum TCaptiveLoginType {
+	CLT_UNKNOWN
+}

@@ -1,0 +1,4 @@
+package com.bratenor.types.sys;
+
+public enum TScreenLock {
+}

@@ -1,0 +1,4 @@
+package com.bratenor.util.lang.xcpt;
+
+public class WfException extends Exception {
+}

@@ -1,0 +1,6 @@
+package conf;
+
+public interface WfConfigValueItf {
+
+	int GetInt32Prmtv();
+}

@@ -1,0 +1,11 @@
+package dtct;
+
+/**
+ * The data of a captive network's login.
+ */
+public interface WfCaptiveConnectDataSupplierItf {
+
+	String GetSsidString();
+
+	boolean IsAcceptTerms();
+}

@@ -1,0 +1,4 @@
+package dtct;
+
+public interface WfInternetTesterItf {
+}

@@ -1,0 +1,7 @@
+package dtct;
+
+/**
+ * What a detection found, handed on with its result.
+ */
+public interface WfOpnConnectNotificationParamsItf {
+}
