@@ -13,6 +13,7 @@ import com.bratenor.infra.os.factories.WiFiCommands;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.types.Bssid;
+import com.bratenor.types.dtct.TServiceDetectorResult;
 
 /**
  * What the engine knows of the device.
@@ -20,6 +21,7 @@ import com.bratenor.types.Bssid;
 public class EngineState {
 	private final Context m_ctx;
 	private final LocationManager m_locationMngr;
+	private TServiceDetectorResult m_serviceDetectorResult;
 
 	EngineState(Context ctx) {
 		m_ctx = ctx;
@@ -64,5 +66,16 @@ public class EngineState {
 		}
 		state.setPolicyId(Integer.parseInt(CoreFactory.GetConfig().GetString("/wefi/runtime", "policy_id", "0")));
 		return state;
+	}
+
+	/**
+	 * The last result of the service detection on Wi-Fi, or null before the first.
+	 */
+	public TServiceDetectorResult getServiceDetectorResult() {
+		return m_serviceDetectorResult;
+	}
+
+	void setServiceDetectorResult(TServiceDetectorResult result) {
+		m_serviceDetectorResult = result;
 	}
 }

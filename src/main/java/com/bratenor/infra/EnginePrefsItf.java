@@ -38,4 +38,14 @@ public interface EnginePrefsItf {
 	 * The installation tag an SDK client gave.
 	 */
 	void setInstallationTag(String tag);
+
+	/**
+	 * The service detector skips Wi-Fi networks whose SSID contains it; empty by default.
+	 */
+	String getWifiMaskToSkip();
+
+	/**
+	 * The URL that answers the caller's public IP address, or null while unset.
+	 */
+	String getIpLookupUrl();
 }

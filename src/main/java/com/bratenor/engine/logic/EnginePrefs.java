@@ -24,6 +24,8 @@ public class EnginePrefs implements EnginePrefsItf {
 	private static final String LAST_APK_UPDATE_URL = "last_apk_update_url";
 	private static final String LAST_APK_UPDATE_SHA256 = "last_apk_update_sha256";
 	private static final String LAST_APK_UPDATE_STATUS = "last_apk_update_status";
+	private static final String WIFI_MASK = "wifi_mask";
+	private static final String IP_LOOKUP_URL = "ip_lookup_url";
 
 	private final SharedPreferences m_prefs;
 
@@ -108,5 +110,15 @@ public class EnginePrefs implements EnginePrefsItf {
 	 */
 	public void setLastApkUpdateStatus(String status) {
 		m_prefs.edit().putString(LAST_APK_UPDATE_STATUS, status).apply();
+	}
+
+	@Override
+	public String getWifiMaskToSkip() {
+		return m_prefs.getString(WIFI_MASK, "");
+	}
+
+	@Override
+	public String getIpLookupUrl() {
+		return m_prefs.getString(IP_LOOKUP_URL, null);
 	}
 }
