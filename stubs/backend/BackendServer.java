@@ -1,6 +1,8 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +49,12 @@ public class BackendServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				whoAmI(exchange);
+			}
+		});
+		m_server.createContext("/hotspots/search", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				hotspots(exchange);
 			}
 		});
 		m_server.start();
@@ -171,5 +180,33 @@ public class BackendServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/**
+	 * GET /hotspots/search?lat=..&lng=..&radius=(m)&q=.. answers the hotspots of hotspots.json
+	 * within the radius whose SSID holds the query, nearest first, each with its distance in m.
+	 */
+	private void hotspots(HttpExchange exchange) throws IOException {
+		Map<String, String> params = query(exchange);
+		double lat = Double.parseDouble(params.get("lat"));
+		double lng = Double.parseDouble(params.get("lng"));
+		double radiusKm = Double.parseDouble(params.get("radius")) / 1000;
+		String q = params.containsKey("q") ? params.get("q").toLowerCase() : "";
+		List<JsonObject> found = new ArrayList<>();
+		try (Reader reader = Files.newBufferedReader(m_data.resolve("hotspots.json"), StandardCharsets.UTF_8)) {
+			for (JsonElement element : GSON.fromJson(reader, JsonArray.class)) {
+				JsonObject hotspot = element.getAsJsonObject();
+				JsonObject venue = hotspot.getAsJsonObject("venue");
+				double km = distanceKm(lat, lng, venue.get("lat").getAsDouble(), venue.get("lng").getAsDouble());
+				if (km <= radiusKm && hotspot.get("ssid").getAsString().toLowerCase().contains(q)) {
+					hotspot.addProperty("distance", Math.round(km * 1000));
+					found.add(hotspot);
+				}
+			}
+		}
+		found.sort((a, b) -> Long.compare(a.get("distance").getAsLong(), b.get("distance").getAsLong()));
+		JsonObject answer = new JsonObject();
+		answer.add("hotspots", GSON.toJsonTree(found));
+		send(exchange, 200, answer.toString());
 	}
 }

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.infra.os.factories.OsObjects;
 import com.bratenor.infra.os.factories.WiFiCommands;
+import com.bratenor.infra.os.factories.WiFiImplBuilder;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.types.Bssid;
@@ -43,7 +44,8 @@ public class EngineState {
 
 	/**
 	 * The state as the SDK reports it: the CNC as device id, the connected access point, the
-	 * subscriber id (when the phone state may be read), the policy id the configuration gives.
+	 * subscriber id (when the phone state may be read), the policy id the configuration gives, the
+	 * networks of the latest scan.
 	 */
 	public WeFiExtendedState getExtendedState() {
 		WeFiExtendedState state = new WeFiExtendedState();
@@ -52,11 +54,9 @@ public class EngineState {
 		state.setWiFiOn(wifi.isOn());
 		state.setWiFiConnected(wifi.isConnected());
 		Bssid bssid = wifi.getConnectedBSSID();
-		if (bssid != null) {
-			WeFiAPInfo ap = new WeFiAPInfo();
-			ap.setWeFiApId(Long.parseLong(bssid.toString().replace(":", ""), 16));
-			state.setActiveAP(ap);
-		}
+		if (bssid != null)
+			state.setActiveAP(new WeFiAPInfo(wifi.getConnectedSSID().toString(), bssid.toString()));
+		state.setScanResults(WiFiImplBuilder.getWiFiCoreMethods(m_ctx).getScanResults());
 		if (m_ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			try {
 				state.setSubscriberId(((TelephonyManager) m_ctx.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId());

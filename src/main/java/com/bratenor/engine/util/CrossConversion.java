@@ -4,7 +4,7 @@ import com.bratenor.sdk.common.WeANDSFEncryptionType;
 import com.bratenor.types.hes.TEncMode;
 
 /**
- * Converts the engine's types to the SDK's.
+ * Converts between the engine's types and the SDK's.
  */
 public class CrossConversion {
 
@@ -22,6 +22,24 @@ public class CrossConversion {
 				return WeANDSFEncryptionType.WPA2PEAP_ENCRYPTED;
 			default:
 				return WeANDSFEncryptionType.GENERAL_ENCRYPTED;
+		}
+	}
+
+	/**
+	 * An encryption the SDK names only in general is taken for WPA2.
+	 */
+	public static TEncMode toTEncMode(WeANDSFEncryptionType encType) {
+		switch (encType) {
+			case NOT_ENCRYPTED:
+				return TEncMode.ENC_NONE;
+			case WEP_ENCRYPTED:
+				return TEncMode.ENC_WEP;
+			case WPA_ENCRYPTED:
+				return TEncMode.ENC_WPA;
+			case WPA2PEAP_ENCRYPTED:
+				return TEncMode.ENC_WPA2_ENTERPRISE;
+			default:
+				return TEncMode.ENC_WPA2;
 		}
 	}
 }

@@ -7,4 +7,8 @@ public class WeFiPermissionMgr {
 	public static boolean isWifiScanPermitted() {
 		return PermissionType.canReceiveScan();
 	}
+
+	public static boolean isLocationPermitted() {
+		return PermissionType.ACCESS_FINE_LOCATION.enabled();
+	}
 }

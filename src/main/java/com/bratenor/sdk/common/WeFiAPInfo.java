@@ -1,17 +1,37 @@
 package com.bratenor.sdk.common;
 
+/**
+ * An access point: its SSID and BSSID. Its id, which is also its key on the map, is the BSSID read
+ * as a 48-bit number.
+ */
 public class WeFiAPInfo {
-	private long m_weFiApId;
+	private final String m_ssid;
+	private final String m_bssid;
 
-	/**
-	 * The access point's id: its BSSID read as a 48-bit number.
-	 */
-	public long getWeFiApId() {
-		return m_weFiApId;
+	public WeFiAPInfo(String ssid, String bssid) {
+		m_ssid = ssid;
+		m_bssid = bssid;
 	}
 
-	public void setWeFiApId(long apId) {
-		m_weFiApId = apId;
+	public String getSSID() {
+		return m_ssid;
+	}
+
+	public String getBSSIDs() {
+		return m_bssid;
+	}
+
+	public long getLocationKey() {
+		return Long.parseLong(m_bssid.replace(":", ""), 16);
+	}
+
+	public long getWeFiApId() {
+		return getLocationKey();
+	}
+
+	@Override
+	public String toString() {
+		return m_ssid + " (" + m_bssid + ")";
 	}
 
 	/**

@@ -1,10 +1,15 @@
 package com.bratenor.sdk.common;
 
+import android.net.wifi.ScanResult;
+
+import java.util.List;
+
 public class WeFiExtendedState extends WeFiBasicState {
 	private long m_weFiDeviceId;
 	private WeFiAPInfo m_activeAP;
 	private String m_subscriberId;
 	private int m_policyId;
+	private List<ScanResult> m_scanResults;
 
 	public long getWeFiDeviceId() {
 		return m_weFiDeviceId;
@@ -39,5 +44,16 @@ public class WeFiExtendedState extends WeFiBasicState {
 
 	public void setPolicyId(int policyId) {
 		m_policyId = policyId;
+	}
+
+	/**
+	 * The networks of the latest Wi-Fi scan, or null when the scan may not be read.
+	 */
+	public List<ScanResult> getScanResults() {
+		return m_scanResults;
+	}
+
+	public void setScanResults(List<ScanResult> scanResults) {
+		m_scanResults = scanResults;
 	}
 }

@@ -10,11 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bratenor.engine.Engine;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.ui.base.dialog.WeFiAboutDialog;
+import com.bratenor.ui.findwifi.WeFiFindWifiMapFragment;
 import com.wefiuilibs.R;
 
 /**
- * The launcher. Until the EULA is approved it sends the user to the consent screen; once the user
- * accepts there, it starts the engine.
+ * The launcher: the find-Wi-Fi map. Until the EULA is approved it sends the user to the consent
+ * screen; once the user accepts there, it starts the engine and shows the map.
  */
 public class MainActivity extends AppCompatActivity {
 	private static final int REQUEST_EULA = 1;
@@ -26,7 +27,13 @@ public class MainActivity extends AppCompatActivity {
 			Intent eula = new Intent(this, WeFiEulaActivity.class);
 			eula.putExtra(WeFiEulaActivity.ACCEPT_REQUIRED_EXTRA_KEY, true);
 			startActivityForResult(eula, REQUEST_EULA);
+		} else if (savedInstanceState == null) {
+			showMap();
 		}
+	}
+
+	private void showMap() {
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new WeFiFindWifiMapFragment()).commit();
 	}
 
 	@Override
@@ -34,10 +41,12 @@ public class MainActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode != REQUEST_EULA)
 			return;
-		if (resultCode == RESULT_OK)
+		if (resultCode == RESULT_OK) {
 			SingleWeFiApp.startEngineService(false, getApplicationContext(), null);
-		else
+			showMap();
+		} else {
 			finish();
+		}
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package com.bratenor.infra.os.factories;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.os.factories.location.LocationManagerItf;
+import com.bratenor.infra.os.factories.location.WeFiLocationManager;
 import com.bratenor.types.hes.TConnType;
 
 /**
@@ -23,6 +26,10 @@ public class OsObjects {
 
 	public WiFiCommands wifiCmds() {
 		return WiFiImplBuilder.getWiFiCommands(app());
+	}
+
+	public LocationManagerItf locationManager() {
+		return new WeFiLocationManager((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
 	}
 
 	public ConnectivityMngr connectivityMngr() {

@@ -6,6 +6,7 @@ package com.bratenor.util.infra.log;
 public enum LogSection {
 	APP_FLOW,
 	ApListMan,
+	Gui,
 	INFRA,
 	SERVICE_DETECTOR,
 	WiFi,
