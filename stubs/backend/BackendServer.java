@@ -1,6 +1,8 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +28,7 @@ import java.util.Map;
  * Stand-in for the app's backend server: a small HTTP server on the JDK's com.sun.net.httpserver
  * that computes its answers from the data files beside it (stubs/backend/*.json, or the folder the
  * system property backend.data names).
+ * It also stands in for Foursquare's venue search.
  *
  * To start it by hand, see the README.
  */
@@ -40,6 +45,12 @@ public class BackendServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				partition(exchange);
+			}
+		});
+		m_server.createContext("/v2/venues/search", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				venues(exchange);
 			}
 		});
 		m_server.start();
@@ -148,6 +159,46 @@ public class BackendServer {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("partition", nearest.partition);
 		answer.addProperty("lastModified", nearest.lastModified);
+		send(exchange, 200, answer.toString());
+	}
+
+	/**
+	 * Stands in for Foursquare's GET /v2/venues/search?...&ll=LAT,LNG: the venues of venues.json
+	 * within 5 km of the point, nearest first, each with its distance in meters.
+	 */
+	private void venues(HttpExchange exchange) throws IOException {
+		String[] ll = String.valueOf(query(exchange).get("ll")).split(",");
+		double lat;
+		double lng;
+		try {
+			lat = Double.parseDouble(ll[0]);
+			lng = Double.parseDouble(ll[1]);
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			send(exchange, 400, "{\"meta\":{\"code\":400,\"errorType\":\"param_error\",\"errorDetail\":\"Must provide parameter ll\"},\"response\":{}}");
+			return;
+		}
+		JsonArray all;
+		try (Reader reader = Files.newBufferedReader(m_data.resolve("venues.json"), StandardCharsets.UTF_8)) {
+			all = GSON.fromJson(reader, JsonArray.class);
+		}
+		List<JsonObject> near = new ArrayList<>();
+		for (JsonElement element : all) {
+			JsonObject venue = element.getAsJsonObject();
+			JsonObject location = venue.getAsJsonObject("location");
+			long meters = Math.round(1000 * distanceKm(lat, lng, location.get("lat").getAsDouble(), location.get("lng").getAsDouble()));
+			if (meters <= 5000) {
+				location.addProperty("distance", meters);
+				near.add(venue);
+			}
+		}
+		near.sort(Comparator.comparingLong(venue -> venue.getAsJsonObject("location").get("distance").getAsLong()));
+		JsonObject answer = new JsonObject();
+		JsonObject meta = new JsonObject();
+		meta.addProperty("code", 200);
+		answer.add("meta", meta);
+		JsonObject response = new JsonObject();
+		response.add("venues", GSON.toJsonTree(near));
+		answer.add("response", response);
 		send(exchange, 200, answer.toString());
 	}
 

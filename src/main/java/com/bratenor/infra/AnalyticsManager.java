@@ -15,6 +15,13 @@ public class AnalyticsManager {
 		return s_instance;
 	}
 
+	/**
+	 * The way the captive-portal bypass found the login data for a network.
+	 */
+	public void trackCaptiveBypassMethodEvent(String ssid, String bypassMethodName, String itemName) {
+		trackEvent("captive_bypass_method", ssid, bypassMethodName, itemName);
+	}
+
 	private void trackEvent(String event, Object... params) {
 		LOG.i("Analytics event ", event, ": ", BaseUtilExt.buildArrStr(params, ", "));
 	}

@@ -28,4 +28,9 @@ public interface EnginePrefsItf {
 	long getCnc();
 
 	void setCnc(long cnc);
+
+	/**
+	 * The base URL of the Foursquare API.
+	 */
+	String getFoursquareUrl();
 }

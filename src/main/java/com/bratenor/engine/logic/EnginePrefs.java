@@ -18,6 +18,7 @@ public class EnginePrefs implements EnginePrefsItf {
 	private static final String PROFILE_LAST_UPDATE_TIME = "profile_last_update_time";
 	private static final String FIND_WIFI_URL = "find_wifi_url";
 	private static final String CNC = "cnc";
+	private static final String FOURSQUARE_URL = "foursquare_url";
 
 	private final SharedPreferences m_prefs;
 
@@ -67,5 +68,10 @@ public class EnginePrefs implements EnginePrefsItf {
 	@Override
 	public void setCnc(long cnc) {
 		m_prefs.edit().putLong(CNC, cnc).apply();
+	}
+
+	@Override
+	public String getFoursquareUrl() {
+		return m_prefs.getString(FOURSQUARE_URL, "https://api.foursquare.com");
 	}
 }

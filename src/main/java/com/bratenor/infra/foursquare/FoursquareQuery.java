@@ -1,5 +1,6 @@
 package com.bratenor.infra.foursquare;
 
+import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.sdk.common.Venue;
 import com.bratenor.util.infra.log.LogSection;
@@ -170,7 +171,7 @@ public class FoursquareQuery {
         LOG.i("Get venues: Lat=", latitude, " Long=", longitude);
 
         try {
-            m_uri = new URI("https://api.foursquare.com/v2/venues/search?client_id=" + KEY + "&client_secret=" + SECRET + "&v="
+            m_uri = new URI(EnginePrefs.getInstance().getFoursquareUrl() + "/v2/venues/search?client_id=" + KEY + "&client_secret=" + SECRET + "&v="
                     + "20131117" + "&ll=" + latitude + "," + longitude);
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -1,5 +1,8 @@
 package com.bratenor.ext.util.base;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class BaseUtilExt {
 
 	public static String buildStr(Object... parts) {
@@ -18,5 +21,9 @@ public class BaseUtilExt {
 			sb.append(items[i]);
 		}
 		return sb.toString();
+	}
+
+	public static <K, V> Map<K, V> createMap() {
+		return new HashMap<>();
 	}
 }

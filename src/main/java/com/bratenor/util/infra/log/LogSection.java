@@ -5,6 +5,7 @@ package com.bratenor.util.infra.log;
  */
 public enum LogSection {
 	APP_FLOW,
+	FOURSQUARE,
 	ApListMan,
 	INFRA,
 	WiFi,
