@@ -23,6 +23,13 @@ public class AnalyticsManager {
 		trackEvent("wifi_skipped", ssid);
 	}
 
+	/**
+	 * The way the captive-portal bypass found the login data for a network.
+	 */
+	public void trackCaptiveBypassMethodEvent(String ssid, String bypassMethodName, String itemName) {
+		trackEvent("captive_bypass_method", ssid, bypassMethodName, itemName);
+	}
+
 	private void trackEvent(String event, Object... params) {
 		LOG.i("Analytics event ", event, ": ", BaseUtilExt.buildArrStr(params, ", "));
 	}

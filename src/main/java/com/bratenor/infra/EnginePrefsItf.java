@@ -48,4 +48,9 @@ public interface EnginePrefsItf {
 	 * The URL that answers the caller's public IP address, or null while unset.
 	 */
 	String getIpLookupUrl();
+
+	/**
+	 * The base URL of the Foursquare API.
+	 */
+	String getFoursquareUrl();
 }

@@ -26,6 +26,7 @@ public class EnginePrefs implements EnginePrefsItf {
 	private static final String LAST_APK_UPDATE_STATUS = "last_apk_update_status";
 	private static final String WIFI_MASK = "wifi_mask";
 	private static final String IP_LOOKUP_URL = "ip_lookup_url";
+	private static final String FOURSQUARE_URL = "foursquare_url";
 
 	private final SharedPreferences m_prefs;
 
@@ -120,5 +121,10 @@ public class EnginePrefs implements EnginePrefsItf {
 	@Override
 	public String getIpLookupUrl() {
 		return m_prefs.getString(IP_LOOKUP_URL, null);
+	}
+
+	@Override
+	public String getFoursquareUrl() {
+		return m_prefs.getString(FOURSQUARE_URL, "https://api.foursquare.com");
 	}
 }

@@ -1,10 +1,13 @@
 package com.bratenor.sdk.common;
 
+import com.bratenor.ext.util.base.BaseUtilExt;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A place: its name, address and coordinates, and its categories.
+ * A place from a venue or hotspot search, with its location and categories as the search gave
+ * them.
  */
 public class Venue {
 	private String m_jsnItem;
@@ -15,11 +18,33 @@ public class Venue {
 	private String m_city;
 	private String m_state;
 	private String m_postalCode;
-	private double m_latitude;
-	private double m_longitude;
+	private String m_latitude;
+	private String m_longitude;
 	private String m_distance;
-	private final List<String> m_categories = new ArrayList<>();
+	private final List<Category> m_categories = new ArrayList<>();
 
+	private static class Category {
+		private final String m_id;
+		private final String m_name;
+		private final String m_icon;
+		private final String m_primary;
+
+		Category(String id, String name, String icon, String primary) {
+			m_id = id;
+			m_name = name;
+			m_icon = icon;
+			m_primary = primary;
+		}
+
+		@Override
+		public String toString() {
+			return BaseUtilExt.buildStr(m_name, " (id ", m_id, ", icon ", m_icon, ", primary ", m_primary, ")");
+		}
+	}
+
+	/**
+	 * The venue's item of the search reply, as JSON text.
+	 */
 	public void setJsnItem(String jsnItem) {
 		m_jsnItem = jsnItem;
 	}
@@ -37,20 +62,20 @@ public class Venue {
 	}
 
 	/**
-	 * latitude and longitude are decimal degrees; null or empty reads as 0.
+	 * distance is in meters from the point searched around.
 	 */
 	public void setLocation(String address, String city, String state, String postalCode, String latitude, String longitude, String distance) {
 		m_address = address;
 		m_city = city;
 		m_state = state;
 		m_postalCode = postalCode;
-		m_latitude = latitude == null || latitude.isEmpty() ? 0 : Double.parseDouble(latitude);
-		m_longitude = longitude == null || longitude.isEmpty() ? 0 : Double.parseDouble(longitude);
+		m_latitude = latitude;
+		m_longitude = longitude;
 		m_distance = distance;
 	}
 
 	public void addCategory(String id, String name, String icon, String primary) {
-		m_categories.add(name);
+		m_categories.add(new Category(id, name, icon, primary));
 	}
 
 	public String getName() {
@@ -66,17 +91,16 @@ public class Venue {
 	}
 
 	public double getLatitude() {
-		return m_latitude;
+		return Double.parseDouble(m_latitude);
 	}
 
 	public double getLongitude() {
-		return m_longitude;
+		return Double.parseDouble(m_longitude);
 	}
 
 	@Override
 	public String toString() {
-		return "Venue " + m_id + " " + m_name + ", " + m_address + ", " + m_city + " " + m_state + " " + m_postalCode
-				+ " (" + m_latitude + "," + m_longitude + "), " + m_distance + " m, categories " + m_categories
-				+ (m_verified != null ? ", verified " + m_verified : "");
+		return BaseUtilExt.buildStr("Venue ", m_name, " (id ", m_id, ", verified ", m_verified, "): ", m_address, ", ", m_city, ", ", m_state, " ",
+				m_postalCode, " at ", m_latitude, ",", m_longitude, ", ", m_distance, " m away; categories ", m_categories);
 	}
 }

@@ -1,11 +1,9 @@
 package com.bratenor.util.base;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.bratenor.ext.util.base.BaseUtilExt;
 
-public class BaseUtil {
-
-	public static <K, V> Map<K, V> createMap() {
-		return new HashMap<>();
-	}
+/**
+ * BaseUtilExt's helpers, under the name the UI imports.
+ */
+public class BaseUtil extends BaseUtilExt {
 }
