@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -41,30 +40,10 @@ public class BackendServer {
 	private BackendServer(int port) throws IOException {
 		m_data = Paths.get(System.getProperty("backend.data", "stubs/backend"));
 		m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		m_server.createContext("/ssid/partition", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				partition(exchange);
-			}
-		});
-		m_server.createContext("/whoami/ip", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				whoAmI(exchange);
-			}
-		});
-		m_server.createContext("/hotspots/search", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				hotspots(exchange);
-			}
-		});
-		m_server.createContext("/v2/venues/search", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				venues(exchange);
-			}
-		});
+		m_server.createContext("/ssid/partition", this::partition);
+		m_server.createContext("/whoami/ip", this::whoAmI);
+		m_server.createContext("/hotspots/search", this::hotspots);
+		m_server.createContext("/v2/venues/search", this::venues);
 		m_server.start();
 	}
 
@@ -99,10 +78,14 @@ public class BackendServer {
 		List<String> ssid_list;
 	}
 
-	private List<Partition> partitions() throws IOException {
-		try (Reader reader = Files.newBufferedReader(m_data.resolve("partitions.json"), StandardCharsets.UTF_8)) {
-			return GSON.fromJson(reader, new TypeToken<List<Partition>>() {}.getType());
+	private JsonArray data(String name) throws IOException {
+		try (Reader reader = Files.newBufferedReader(m_data.resolve(name), StandardCharsets.UTF_8)) {
+			return GSON.fromJson(reader, JsonArray.class);
 		}
+	}
+
+	private List<Partition> partitions() throws IOException {
+		return GSON.fromJson(data("partitions.json"), new TypeToken<List<Partition>>() {}.getType());
 	}
 
 	static Map<String, String> query(HttpExchange exchange) {
@@ -196,12 +179,8 @@ public class BackendServer {
 			send(exchange, 400, "{\"meta\":{\"code\":400,\"errorType\":\"param_error\",\"errorDetail\":\"Must provide parameter ll\"},\"response\":{}}");
 			return;
 		}
-		JsonArray all;
-		try (Reader reader = Files.newBufferedReader(m_data.resolve("venues.json"), StandardCharsets.UTF_8)) {
-			all = GSON.fromJson(reader, JsonArray.class);
-		}
 		List<JsonObject> near = new ArrayList<>();
-		for (JsonElement element : all) {
+		for (JsonElement element : data("venues.json")) {
 			JsonObject venue = element.getAsJsonObject();
 			JsonObject location = venue.getAsJsonObject("location");
 			long meters = Math.round(1000 * distanceKm(lat, lng, location.get("lat").getAsDouble(), location.get("lng").getAsDouble()));
@@ -241,18 +220,16 @@ public class BackendServer {
 		double radiusKm = Double.parseDouble(params.get("radius")) / 1000;
 		String q = params.containsKey("q") ? params.get("q").toLowerCase() : "";
 		List<JsonObject> found = new ArrayList<>();
-		try (Reader reader = Files.newBufferedReader(m_data.resolve("hotspots.json"), StandardCharsets.UTF_8)) {
-			for (JsonElement element : GSON.fromJson(reader, JsonArray.class)) {
-				JsonObject hotspot = element.getAsJsonObject();
-				JsonObject venue = hotspot.getAsJsonObject("venue");
-				double km = distanceKm(lat, lng, venue.get("lat").getAsDouble(), venue.get("lng").getAsDouble());
-				if (km <= radiusKm && hotspot.get("ssid").getAsString().toLowerCase().contains(q)) {
-					hotspot.addProperty("distance", Math.round(km * 1000));
-					found.add(hotspot);
-				}
+		for (JsonElement element : data("hotspots.json")) {
+			JsonObject hotspot = element.getAsJsonObject();
+			JsonObject venue = hotspot.getAsJsonObject("venue");
+			double km = distanceKm(lat, lng, venue.get("lat").getAsDouble(), venue.get("lng").getAsDouble());
+			if (km <= radiusKm && hotspot.get("ssid").getAsString().toLowerCase().contains(q)) {
+				hotspot.addProperty("distance", Math.round(km * 1000));
+				found.add(hotspot);
 			}
 		}
-		found.sort((a, b) -> Long.compare(a.get("distance").getAsLong(), b.get("distance").getAsLong()));
+		found.sort(Comparator.comparingLong(hotspot -> hotspot.get("distance").getAsLong()));
 		JsonObject answer = new JsonObject();
 		answer.add("hotspots", GSON.toJsonTree(found));
 		send(exchange, 200, answer.toString());
