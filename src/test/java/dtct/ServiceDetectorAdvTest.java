@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -34,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,18 +56,13 @@ public class ServiceDetectorAdvTest {
 	public void setUp() throws Exception {
 		ShadowLog.clear();
 		m_app = TestApp.start();
-		ReflectionHelpers.setStaticField(BackService.class, "mCptvWebView", null);
 		m_apIps = ReflectionHelpers.getField(ProfilesApIpAddress.Companion.getInstance(), "apIpAddresses");
 		m_apIps.clear();
 		m_backend = BackendServer.start(0);
 		TestApp.setEnginePref("ip_lookup_url", m_backend.baseUrl() + "/whoami/ip");
 		m_jobs = (JobScheduler) m_app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 		m_cm = (ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(m_cm).clearAllNetworks();
-		m_wifi = ShadowNetwork.newInstance(42);
-		shadowOf(m_cm).addNetwork(m_wifi, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		setCaptive(true);
+		m_wifi = TestApp.connectWifi();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(SSID);
 		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
@@ -82,14 +72,6 @@ public class ServiceDetectorAdvTest {
 	@After
 	public void tearDown() {
 		m_backend.stop();
-	}
-
-	private void setCaptive(boolean captive) {
-		NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-		shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-		if (captive)
-			shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
-		shadowOf(m_cm).setNetworkCapabilities(m_wifi, caps);
 	}
 
 	private void wifiConnects() {
@@ -124,7 +106,7 @@ public class ServiceDetectorAdvTest {
 		web.getWebViewClient().onPageFinished(view, "http://portal.example/login");
 		web.getWebChromeClient().onProgressChanged(view, 100);
 		web.getLastEvaluatedJavascriptCallback().onReceiveValue(PORTAL_PAGE);
-		setCaptive(false);
+		TestApp.setCaptive(m_wifi, false);
 		web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"Checking id=agree\"");
 
 		awaitEngineResult();

@@ -8,22 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+
+import com.bratenor.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,22 +39,9 @@ public class BackServiceTest {
 
     @Before
     public void setUp() {
-        mApp = RuntimeEnvironment.getApplication();
+        mApp = TestApp.start();
         mCm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ReflectionHelpers.setStaticField(BackService.class, "mCptvWebView", null);
-        shadowOf(mCm).clearAllNetworks();
-        mWifi = ShadowNetwork.newInstance(42);
-        shadowOf(mCm).addNetwork(mWifi, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        setCaptive(true);
-    }
-
-    private void setCaptive(boolean captive) {
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        if (captive)
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
-        shadowOf(mCm).setNetworkCapabilities(mWifi, caps);
+        mWifi = TestApp.connectWifi();
     }
 
     private void startJob() {
@@ -112,7 +95,7 @@ public class BackServiceTest {
 
         String script = shadowOf((WebView) view).getLastEvaluatedJavascript();
         assertEquals(true, script.contains("CpUa.only_aup"));
-        setCaptive(false);
+        TestApp.setCaptive(mWifi, false);
         shadowOf((WebView) view).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Checking id=agree\"");
 
         assertEquals(CpbActionType.BYPASS_FINISHED_SUCCESS.id(), broadcastResult());
