@@ -59,6 +59,7 @@ class PartitionListRequestor(
                         getNetworksIfRequired(context, profilePartition)
                     }
                     override fun onFailure(exception: Exception?) {
+                        ProfileFetchJob.onProfileFetchFailure(context)
                     }
                 }
             )
@@ -205,11 +206,12 @@ class PartitionListRequestor(
                     LOG.e("PartitionListRequestor", "Url = $url   result = $result")
                     LOG.d("Profiles Result = $result")
                     // onSuccess is called only after the whole body was read. Any exception,
-                    // including one thrown inside onSuccess, is only logged here.
+                    // including one thrown inside onSuccess, is logged and handed to onFailure.
                     callback.onSuccess(result)
 
                 } catch (e: Exception) {
                     LOG.e(e.toString())
+                    callback.onFailure(e)
                 }
             }
         }.run()

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -142,12 +145,37 @@ public class ProfileFetchJobTest {
 		assertEquals(carrier, stored());
 	}
 
-	@Test
-	public void withoutAServerTheFetchIsRetriedInAMinute() throws Exception {
+	/** Runs the job, which first schedules the next run a day later, and waits for a retry. */
+	private long retryAfterRun() throws InterruptedException {
 		runJob();
-		TestApp.await(() -> pendingFetch() != null && pendingFetch().getMinLatencyMillis() == 60000);
+		TestApp.await(() -> {
+			JobInfo job = pendingFetch();
+			return job != null && job.getMinLatencyMillis() == 60000;
+		});
+		return pendingFetch().getMinLatencyMillis();
+	}
 
-		assertEquals(60000, pendingFetch().getMinLatencyMillis());
+	@Test
+	public void aFailedFetchIsRetriedInAMinute() throws Exception {
+		assertEquals("no server set", 60000, retryAfterRun());
+
+		Path data = Files.createTempDirectory("backend");
+		Files.write(data.resolve("partitions.json"), "[{\"partition\": \"no-list\", \"lat\": 37.7879, \"lng\": -122.4075, \"radiusKm\": 5}]".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("backend.data", data.toString());
+		BackendServer noList = BackendServer.start(0);
+		System.clearProperty("backend.data");
+		TestApp.setEnginePref("find_wifi_url", noList.baseUrl());
+		assertEquals("an SSID list that cannot be read", 60000, retryAfterRun());
+		noList.stop();
+
+		TestApp.setEnginePref("find_wifi_url", m_backend.baseUrl());
+		Location nowhere = new Location(LocationManager.GPS_PROVIDER);
+		nowhere.setTime(System.currentTimeMillis() + 1000);
+		shadowOf((LocationManager) m_app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, nowhere);
+		assertEquals("no partition here", 60000, retryAfterRun());
+
+		m_backend.stop();
+		assertEquals("server stopped", 60000, retryAfterRun());
 	}
 
 	@Test
