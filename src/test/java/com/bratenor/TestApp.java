@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 
 import com.bratenor.cpb.BackService;
 import com.bratenor.datapolling.permissions.PermissionType;
+import com.bratenor.engine.Engine;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.prefs.WeFiPrefsDefaults;
 import com.bratenor.infra.os.factories.WiFiImplBuilder;
@@ -44,6 +45,7 @@ public class TestApp {
 		ReflectionHelpers.setStaticField(WiFiImplBuilder.class, "sWiFiCmds", null);
 		ReflectionHelpers.setStaticField(DataModule.class, "dataModule", null);
 		ReflectionHelpers.setStaticField(BackService.class, "mCptvWebView", null);
+		ReflectionHelpers.setStaticField(Engine.EngineContext.class, "s_engineContext", null);
 		ShadowSuggestingWifiManager.sMaxPerApp = 1000;
 		ReflectionHelpers.setStaticField(WeFiPrefsDefaults.class, "s_paramsMgr", null);
 		((Map<?, ?>) ReflectionHelpers.getField(Realm.getDefaultInstance(), "m_objects")).clear();

@@ -15,7 +15,7 @@ import com.wefiuilibs.R;
 
 /**
  * The launcher: the find-Wi-Fi map. Until the EULA is approved it sends the user to the consent
- * screen; once the user accepts there, it starts the engine and shows the map.
+ * screen; once the EULA is approved, there or before, it starts the engine and shows the map.
  */
 public class MainActivity extends AppCompatActivity {
 	private static final int REQUEST_EULA = 1;
@@ -28,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
 			eula.putExtra(WeFiEulaActivity.ACCEPT_REQUIRED_EXTRA_KEY, true);
 			startActivityForResult(eula, REQUEST_EULA);
 		} else if (savedInstanceState == null) {
+			SingleWeFiApp.startEngineService(false, getApplicationContext(), null);
 			showMap();
 		}
 	}

@@ -70,6 +70,24 @@ public class WeFiFindWifiMgr {
 	}
 
 	/**
+	 * Tells the fragments of the engine's state, once it has started and on each change of its
+	 * Wi-Fi state, and of the location once one is known.
+	 */
+	public void onEngineStateChanged() {
+		EngineState state = engineState();
+		List<WeFiFindWiFiBaseFragment> fragments = fragments();
+		if (state == null || fragments.isEmpty())
+			return;
+		WeFiExtendedState extendedState = state.getExtendedState();
+		WeFiLocation location = getLocation();
+		for (WeFiFindWiFiBaseFragment fragment : fragments) {
+			fragment.updateWifiMapByScan(extendedState);
+			if (location != null)
+				fragment.onLocationDetected(location);
+		}
+	}
+
+	/**
 	 * The device's last known location, or null while the engine knows none.
 	 */
 	public WeFiLocation getLocation() {

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bratenor.TestApp;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.sdk.SdkService;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.sdk.common.ProvisionClientMode;
+import com.wefiuilibs.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,20 @@ public class AppStartTest {
 		assertEquals(WeFiEulaActivity.class.getName(), eula.getComponent().getClassName());
 
 		shadowOf(main).receiveResult(eula, Activity.RESULT_OK, null);
+		assertEquals(SdkService.class.getName(), nextStartedService());
+	}
+
+	@Test
+	public void afterConsentOnTheBootScreenTheLauncherStartsTheEngine() {
+		new WeFiGuiBroadcastReceiverNoEula().onReceive(m_app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		WeFiEulaActivity eula = Robolectric.buildActivity(WeFiEulaActivity.class, shadowOf(m_app).getNextStartedActivity()).setup().get();
+		eula.findViewById(R.id.acceptButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		eula.findViewById(R.id.acceptButton).performClick();
+		assertTrue(SingleWeFiApp.isEulaAlreadyApproved(m_app));
+		assertNull(nextStartedService());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(SdkService.class.getName(), nextStartedService());
 	}
 

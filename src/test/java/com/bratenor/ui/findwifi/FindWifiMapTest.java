@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import com.bratenor.TestApp;
 import com.bratenor.engine.sdk.SdkService;
-import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.ui.base.MainActivity;
+import com.bratenor.ui.base.WeFiEulaActivity;
 import com.bratenor.ui.base.dialog.NetworkScoreDialogActivity;
 import com.bratenor.ui.maplegend.view.MapLegendView;
 import com.google.android.gms.maps.GoogleMap;
@@ -52,8 +52,9 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * The find-Wi-Fi map, from the launcher, against the backend stand-in; the user stands at Union
- * Square, connected to Market St Cafe, and the latest scan saw Hotel Guest and Home Net.
+ * The find-Wi-Fi map, from the launcher as a new user, against the backend stand-in; the user
+ * stands at Union Square, connected to Market St Cafe, and the latest scan saw Hotel Guest and
+ * Home Net. As on a phone, the engine service is created after the consent and the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindWifiMapTest {
@@ -80,12 +81,19 @@ public class FindWifiMapTest {
 		shadowOf(wifi).setConnectionInfo(connected);
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("Hotel Guest", "a0:00:00:00:00:03"), scan("Home Net", "b0:00:00:00:00:01")));
 
-		SingleWeFiApp.createEulaFile(m_app, true);
-		Robolectric.buildService(SdkService.class).create();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent eula = shadowOf(main).getNextStartedActivityForResult().intent;
+		WeFiEulaActivity consent = Robolectric.buildActivity(WeFiEulaActivity.class, eula).setup().get();
+		consent.findViewById(R.id.acceptButton).performClick();
+		idle();
+		consent.findViewById(R.id.acceptButton).performClick();
+		shadowOf(main).receiveResult(eula, shadowOf(consent).getResultCode(), null);
+		idle();
 		WeFiFindWifiMapFragment fragment = (WeFiFindWifiMapFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		fragment.getMapAsync(map -> m_map = map);
 		idle();
+		assertEquals(SdkService.class.getName(), shadowOf(m_app).getNextStartedService().getComponent().getClassName());
+		Robolectric.buildService(SdkService.class).create();
 		TestApp.await(() -> idle() && titles().size() == 5);
 	}
 
@@ -169,6 +177,21 @@ public class FindWifiMapTest {
 			legendShown |= dialog.isShowing() && dialog.findViewById(android.R.id.content) != null
 					&& ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof MapLegendView;
 		assertTrue(legendShown);
+
+		WifiManager wifi = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(scan("Hotel Guest", "a0:00:00:00:00:03"), scan("Home Net", "b0:00:00:00:00:01"),
+				scan("Corner Deli", "c0:00:00:00:00:01")));
+		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		idle();
+		assertTrue(titles().toString(), titles().contains(" [Secured] Corner Deli"));
+
+		wifi.setWifiEnabled(false);
+		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
+		m_app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		idle();
+		assertEquals(titles().toString(), 3, titles().size());
+		assertFalse(titles().toString(), titles().contains(" [Secured] Home Net") || titles().contains(" [Secured] Corner Deli"));
 	}
 
 	@Test
