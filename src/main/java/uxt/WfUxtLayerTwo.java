@@ -9,24 +9,24 @@ import com.bratenor.types.hes.TConnType;
 @SuppressWarnings("PackageVisibleField")
 public abstract class WfUxtLayerTwo
 {
-	final TConnType mConnType;
-	boolean mIsConnected;
-	byte mLastRssi;
-	WfUxtNetId mNetId;
-	/** Scratch id for comparing another network with mNetId. */
-	WfUxtNetId mTempNetId;
-	byte mNetProp6;
-	byte mNetProp7;
-	byte mNetProp8;
+    final TConnType mConnType;
+    boolean mIsConnected;
+    byte mLastRssi;
+    WfUxtNetId mNetId;
+    /** Scratch id for comparing another network with mNetId. */
+    WfUxtNetId mTempNetId;
+    byte mNetProp6;
+    byte mNetProp7;
+    byte mNetProp8;
 
-	protected WfUxtLayerTwo( TConnType aConnType )
-	{
-		mConnType = aConnType;
-	}
+    protected WfUxtLayerTwo( TConnType aConnType )
+    {
+        mConnType = aConnType;
+    }
 
-	protected void ConstructId()
-	{
-		mNetId = new WfUxtNetId();
-		mTempNetId = new WfUxtNetId();
-	}
+    protected void ConstructId()
+    {
+        mNetId = new WfUxtNetId();
+        mTempNetId = new WfUxtNetId();
+    }
 }

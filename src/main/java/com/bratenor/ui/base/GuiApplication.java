@@ -10,13 +10,13 @@ import com.bratenor.infra.SingleWeFiApp;
  */
 public class GuiApplication extends Application {
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		PermissionType.setContext(this);
-		if (SingleWeFiApp.isEulaAlreadyApproved(this)) {
-			SingleWeFiApp.init(this, new GuiSingleWefiApp());
-			SingleWeFiApp.startEngineService(false, this, null);
-		}
-	}
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PermissionType.setContext(this);
+        if (SingleWeFiApp.isEulaAlreadyApproved(this)) {
+            SingleWeFiApp.init(this, new GuiSingleWefiApp());
+            SingleWeFiApp.startEngineService(false, this, null);
+        }
+    }
 }

@@ -18,48 +18,48 @@ import com.wefiuilibs.R;
  * screen; once the EULA is approved, there or before, it starts the engine and shows the map.
  */
 public class MainActivity extends AppCompatActivity {
-	private static final int REQUEST_EULA = 1;
+    private static final int REQUEST_EULA = 1;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (!SingleWeFiApp.isEulaAlreadyApproved(this)) {
-			Intent eula = new Intent(this, WeFiEulaActivity.class);
-			eula.putExtra(WeFiEulaActivity.ACCEPT_REQUIRED_EXTRA_KEY, true);
-			startActivityForResult(eula, REQUEST_EULA);
-		} else if (savedInstanceState == null) {
-			SingleWeFiApp.startEngineService(false, getApplicationContext(), null);
-			showMap();
-		}
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!SingleWeFiApp.isEulaAlreadyApproved(this)) {
+            Intent eula = new Intent(this, WeFiEulaActivity.class);
+            eula.putExtra(WeFiEulaActivity.ACCEPT_REQUIRED_EXTRA_KEY, true);
+            startActivityForResult(eula, REQUEST_EULA);
+        } else if (savedInstanceState == null) {
+            SingleWeFiApp.startEngineService(false, getApplicationContext(), null);
+            showMap();
+        }
+    }
 
-	private void showMap() {
-		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new WeFiFindWifiMapFragment()).commit();
-	}
+    private void showMap() {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new WeFiFindWifiMapFragment()).commit();
+    }
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_EULA)
-			return;
-		if (resultCode == RESULT_OK) {
-			SingleWeFiApp.startEngineService(false, getApplicationContext(), null);
-			showMap();
-		} else {
-			finish();
-		}
-	}
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_EULA)
+            return;
+        if (resultCode == RESULT_OK) {
+            SingleWeFiApp.startEngineService(false, getApplicationContext(), null);
+            showMap();
+        } else {
+            finish();
+        }
+    }
 
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(R.string.aboutMenuStr);
-		return true;
-	}
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.aboutMenuStr);
+        return true;
+    }
 
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		Engine.EngineContext engine = Engine.EngineContext.getEngineContext();
-		new WeFiAboutDialog(this, engine == null ? null : engine.engineState().getExtendedState(), getPackageName()).show();
-		return true;
-	}
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Engine.EngineContext engine = Engine.EngineContext.getEngineContext();
+        new WeFiAboutDialog(this, engine == null ? null : engine.engineState().getExtendedState(), getPackageName()).show();
+        return true;
+    }
 }

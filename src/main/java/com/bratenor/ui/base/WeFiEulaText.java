@@ -10,10 +10,10 @@ import com.wefiuilibs.R;
  */
 public class WeFiEulaText {
 
-	public static String getHtmlString(Context ctx, String packageName, String companyName, String eulaUrl) {
-		String url = TextUtils.htmlEncode(eulaUrl);
-		return "<html><body><h3>" + TextUtils.htmlEncode(ctx.getString(R.string.eulaTitle)) + "</h3><p>"
-				+ TextUtils.htmlEncode(companyName + ", " + packageName) + "</p><p><a href=\"" + url + "\">" + url
-				+ "</a></p></body></html>";
-	}
+    public static String getHtmlString(Context ctx, String packageName, String companyName, String eulaUrl) {
+        String url = TextUtils.htmlEncode(eulaUrl);
+        return "<html><body><h3>" + TextUtils.htmlEncode(ctx.getString(R.string.eulaTitle)) + "</h3><p>"
+                + TextUtils.htmlEncode(companyName + ", " + packageName) + "</p><p><a href=\"" + url + "\">" + url
+                + "</a></p></body></html>";
+    }
 }

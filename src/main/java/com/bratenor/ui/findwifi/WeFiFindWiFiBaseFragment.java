@@ -10,7 +10,7 @@ import java.util.List;
  * A find-Wi-Fi screen, told by WeFiFindWifiMgr of the location, the search results and the scans.
  */
 public interface WeFiFindWiFiBaseFragment {
-	void onLocationDetected(WeFiLocation location);
-	void updateWifiMap(List<WeANDSFSearchResponse> networks);
-	void updateWifiMapByScan(WeFiExtendedState state);
+    void onLocationDetected(WeFiLocation location);
+    void updateWifiMap(List<WeANDSFSearchResponse> networks);
+    void updateWifiMapByScan(WeFiExtendedState state);
 }
