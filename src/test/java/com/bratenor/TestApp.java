@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.bratenor.cpb.BackService;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +48,6 @@ public class TestApp {
 		ReflectionHelpers.setStaticField(WeFiPrefsDefaults.class, "s_paramsMgr", null);
 		((Map<?, ?>) ReflectionHelpers.getField(Realm.getDefaultInstance(), "m_objects")).clear();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
 		PermissionType.setContext(app);
 		SingleWeFiApp.init(app, new SingleWeFiApp());
 		return app;

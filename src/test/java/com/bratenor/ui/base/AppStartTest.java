@@ -1,12 +1,15 @@
 package com.bratenor.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -74,7 +77,10 @@ public class AppStartTest {
 		assertNull(nextStartedService());
 
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(SdkService.class.getName(), nextStartedService());
+		Intent engine = shadowOf(m_app).getNextStartedService();
+		assertEquals(SdkService.class.getName(), engine.getComponent().getClassName());
+		Robolectric.buildService(SdkService.class, engine).create();
+		assertNotNull(shadowOf((JobScheduler) m_app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(2));
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 		try {
 			if (WeFiPermissionMgr.isWifiScanPermitted()) {
 				List<ScanResult> scanResults = m_wifiMngr.getScanResults();
-				WiFiScanCounter.setScanResultsCount(scanResults.isEmpty());
+				WiFiScanCounter.setScanResultsCount(scanResults == null || scanResults.isEmpty());
 				return scanResults;
 			} else {
 				return null;
