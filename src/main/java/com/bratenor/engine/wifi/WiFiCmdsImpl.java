@@ -811,6 +811,8 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 					}
 				}
 			}
+			else
+				m_substringsOfProhibitedSsids = null;
 
 			if (m_substringsOfProhibitedSsids != null)
 				FlowLogger.i("Set " + count + " substrings of prohibited SSIDs: ", 
@@ -1655,7 +1657,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 			if (wfgConfAdded) {    		
 				if (m_profsTrckr != null)
 					m_profsTrckr.onProfileAddedByWeFi(ssid, encType, "");
-				m_wifiMngr.enableNetwork(wfgConfId, true);
+				m_wifiMngr.enableNetwork(wfgConfId, false);
 			} else {
 				LOG.w("createPredefinedWiFiProfiles: Could not create profile: ",  profileNames.get(ssidIdx));
 			}
@@ -1679,7 +1681,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 			if (wfgConfAdded) {
 				if (m_profsTrckr != null)
 					m_profsTrckr.onProfileAddedByWeFi(ssid, encType, "");
-				m_wifiMngr.enableNetwork(wfgConfId, true);
+				m_wifiMngr.enableNetwork(wfgConfId, false);
 			} else {
 				LOG.w("createPredefinedWiFiProfiles: Could not create profile: ",  ssidStr);
 			}

@@ -347,7 +347,7 @@ public class WiFiCmdsImplApi29p extends WiFiCmdsImpl {
         if (m_profsTrckr != null) {
           m_profsTrckr.onProfileAddedByWeFi(ssid, TEncMode.ENC_NONE, pswd);
         }
-        m_wifiMngr.enableNetwork(netId, true);
+        m_wifiMngr.enableNetwork(netId, false);
       } else {
         LOG.w("createPredefinedWiFiProfiles: Could not create profile: ", predfinedSsidsArr[i]);
       }

@@ -162,11 +162,25 @@ public class WiFiCommandsTest {
 	}
 
 	@Test
+	public void aSuggestionTakesTheNetworksOwnSecurityAndANullSsidAddsNothing() {
+		WiFiCoreMethods core = WiFiImplBuilder.getWiFiCoreMethods(m_app);
+		core.addNetwork(Ssid.FromString("Home"), TEncMode.ENC_WPA2, null, "secret123", BSSID);
+		for (WifiNetworkSuggestion suggestion : m_wifiMngr.getNetworkSuggestions())
+			assertEquals("secret123", suggestion.getPassphrase());
+
+		core.addNetworks(Arrays.asList("Cafe"));
+		assertEquals(1, m_wifiMngr.getNetworkSuggestions().size());
+
+		assertEquals(-1, core.addNetwork(null, TEncMode.ENC_NONE, null, null, null));
+	}
+
+	@Test
 	public void predefinedProfilesAreCreatedInBatchesOfFivePercent() {
 		m_cmds.createPredefinedWiFiProfiles();
 		int first = EnginePrefs.getInstance().isPredefinedProfilesCreated();
 		assertTrue(first > 0);
 		assertEquals(first, m_wifiMngr.getConfiguredNetworks().size());
+		assertFalse(shadowWifi().getLastEnabledNetwork().second);
 
 		m_cmds.createPredefinedWiFiProfiles();
 		assertEquals(2 * first, EnginePrefs.getInstance().isPredefinedProfilesCreated());

@@ -165,16 +165,16 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 		wifiConfig.allowedPairwiseCiphers.clear();
 		wifiConfig.allowedProtocols.clear();
 
+		if (GlobalExt.isEmpty(ssid)){
+			return null;
+		}
+
 		wifiConfig.SSID = TextUtil.convertToQuotedString(ssid.toString());
 
 		if (bssid != null) {
 			wifiConfig.BSSID = bssid.toString();
 		} else {
 			wifiConfig.BSSID = null;
-		}
-
-		if (GlobalExt.isEmpty(ssid)){
-			return null;
 		}
 
 		// ENC_UNKNOWN becomes ENC_NONE, so an unknown mode is configured as an open network.
@@ -273,11 +273,9 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 					// The removal list is rebuilt from the stored SSID and password, so it matches
 					// the suggestions that were added for that network.
 					resultCode = m_wifiMngr.removeNetworkSuggestions(listToBeRemoved);
-					// The retry re-enters the public addNetwork, so the legacy configuration is
-					// added again as well.
 					if (resultCode == 0) {
-						// Try again to add using addNetwork
-						addNetwork(ssid, encMode, eapConfig, password, bssid);
+						// Try again to add the suggestion; the caller adds the legacy configuration
+						addNetworkSuggestionForAPI29AndAbove(ssid, encMode, eapConfig, password, bssid);
 					}
 				}
 				break;
@@ -285,8 +283,8 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 	}
 
 	/**
-	 * Always includes an open suggestion. WPA2 and WPA3 variants are added only for a non-null
-	 * password, so one SSID yields either one or three suggestions.
+	 * An open suggestion for a network without a password, else WPA2 and WPA3 variants, so one
+	 * SSID yields either one or two suggestions.
 	 */
 	private List<WifiNetworkSuggestion> createWiFiNetworkSuggestion(String ssid, String password){
 		List<WifiNetworkSuggestion> list = new ArrayList<>();
@@ -296,9 +294,9 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 				.setIsAppInteractionRequired(true)
 				.build();
 
-		list.add(wpaSuggestion1);
-
-		if (password != null) {
+		if (TextUtils.isEmpty(password)) {
+			list.add(wpaSuggestion1);
+		} else {
 
 			WifiNetworkSuggestion wpaSuggestion2 = new WifiNetworkSuggestion.Builder()
 					.setSsid(ssid)
@@ -340,6 +338,8 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 	@Override
 	public void removeNetworks(List<String> ssids) {
 		List<WifiConfiguration> networksList = getConfiguredNetworks();
+		if (networksList == null)
+			return;
 		for (WifiConfiguration network :
 				networksList) {
 			// Configured SSIDs carry surrounding quotes. All quotes are stripped before matching,

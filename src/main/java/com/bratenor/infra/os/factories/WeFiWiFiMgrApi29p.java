@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiNetworkSuggestion;
+import android.text.TextUtils;
 
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.types.Bssid;
@@ -115,8 +116,8 @@ public class WeFiWiFiMgrApi29p extends BaseWeFiMgr {
 	}
 
 	/**
-	 * Always builds three suggestions for the SSID: open, WPA2 and WPA3, with the same passphrase
-	 * for both secured variants.
+	 * Builds an open suggestion for a network without a password, else WPA2 and WPA3 suggestions
+	 * with the same passphrase.
 	 */
 	private List<WifiNetworkSuggestion> createWiFiNetworkSuggestion(String ssid, String password){
 		List<WifiNetworkSuggestion> list = new ArrayList<>();
@@ -124,6 +125,11 @@ public class WeFiWiFiMgrApi29p extends BaseWeFiMgr {
 		WifiNetworkSuggestion wpaSuggestion1 = new WifiNetworkSuggestion.Builder()
 				.setSsid(ssid)
 				.build();
+
+		if (TextUtils.isEmpty(password)) {
+			list.add(wpaSuggestion1);
+			return list;
+		}
 
 		WifiNetworkSuggestion wpaSuggestion2 = new WifiNetworkSuggestion.Builder()
 				.setSsid(ssid)
@@ -135,7 +141,6 @@ public class WeFiWiFiMgrApi29p extends BaseWeFiMgr {
 				.setWpa3Passphrase(password)
 				.build();
 
-		list.add(wpaSuggestion1);
 		list.add(wpaSuggestion2);
 		list.add(wpaSuggestion3);
 
