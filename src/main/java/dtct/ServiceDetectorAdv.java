@@ -361,15 +361,16 @@ public class ServiceDetectorAdv     implements
 
 			LOG.ds("ServiceDetectorAdv.registerCpbActionReceiver called");
 
-			if (mCpbActionRcvr == null) {
-				mCpbActionRcvr = new CpbActionBroadCastReceiver();
+			if (mCpbActionRcvr != null) {
+				return;
 			}
+			mCpbActionRcvr = new CpbActionBroadCastReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("cpb_service_action");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				m_context.registerReceiver(mCpbActionRcvr, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				m_context.registerReceiver(mCpbActionRcvr, intentFilter);
+				m_context.registerReceiver(mCpbActionRcvr, intentFilter, "com.bratenor.qlink.permission.CPB_SERVICE_ACTION", null);
 			}
 		}
 		catch(Exception e){

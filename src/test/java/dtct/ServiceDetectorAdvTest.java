@@ -157,5 +157,6 @@ public class ServiceDetectorAdvTest {
 		TestApp.setEnginePref("monitor_mode", "ACTIVE_MODE");
 		wifiConnects();
 		assertEquals(BackService.class.getName(), shadowOf(m_jobs).getPendingJob(1).getService().getClassName());
+		assertEquals(1, shadowOf(m_app).getReceiversForIntent(new Intent(BackService.CPB_SERVICE_ACTION)).size());
 	}
 }

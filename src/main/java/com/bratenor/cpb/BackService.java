@@ -360,8 +360,9 @@ public class BackService extends JobService implements ICaptiveWebViewCallback {
                 updateNotification(intent);
 
                 // A false result ends the run here, before the script index, the timer or any
-                // WebView is set up.
+                // WebView is set up, and is broadcast as such.
                 if (!Cmn.bindCurrProcessToWiFiNet(sCurrSrvc)) {
+                    sendMessageIntent(CpbActionType.BYPASS_FINISHED_CANT_BIND_WIFI, null);
                     closeService(CpbActionType.BYPASS_FINISHED_CANT_BIND_WIFI);
                     return;
                 }
@@ -523,6 +524,7 @@ public class BackService extends JobService implements ICaptiveWebViewCallback {
             } else {
                 sBlog.Ld(" closeService called but bypass is not in progress, ignoring reason ", tempReason.name());
             }
+            jobFinished(params, false);
         } catch (Throwable e) {
             L.t(e);
         }

@@ -190,10 +190,10 @@ public class CaptiveWebView extends WebView {
 
     public CpbActionType checkTimeOut(){
         L.d("checkTimeOut");
-        long seconds_from_last_action = (SystemClock.elapsedRealtime() - mLastActioneTime) / 900;
-        // The OS check runs only when the quotient is a nonzero multiple of 10. For example, 9,000
-        // ms elapsed gives 10 and triggers the check, while 9,000 to 9,899 ms all give 10. This
-        // keeps a frequently polled method from asking the OS on every call.
+        long seconds_from_last_action = (SystemClock.elapsedRealtime() - mLastActioneTime) / 1000;
+        // The OS check runs only when the seconds are a nonzero multiple of 10. For example,
+        // 10,000 to 10,999 ms elapsed all give 10 and trigger the check. This keeps a frequently
+        // polled method from asking the OS on every call.
         if (seconds_from_last_action >= IDLE_OS_CAPTIVE_CHECK_SECONDS && seconds_from_last_action % IDLE_OS_CAPTIVE_CHECK_SECONDS == 0) {
             mBlog.Ld("Performing OS captive check by interval");
             Cmn.askOSToCheckIfCaptive(mCtx);

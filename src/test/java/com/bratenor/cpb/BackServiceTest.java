@@ -44,9 +44,10 @@ public class BackServiceTest {
         mWifi = TestApp.connectWifi();
     }
 
-    private void startJob() {
+    private BackService startJob() {
         BackService srvc = Robolectric.buildService(BackService.class).create().get();
         srvc.onStartJob(null);
+        return srvc;
     }
 
     private static CaptiveWebView webView() {
@@ -87,7 +88,7 @@ public class BackServiceTest {
 
     @Test
     public void portalOpenedByTheScriptEndsInSuccess() throws Exception {
-        startJob();
+        BackService srvc = startJob();
         assertEquals(mWifi, mCm.getBoundNetworkForProcess());
         CaptiveWebView view = webView();
         shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading(view, request(PORTAL_URL));
@@ -99,6 +100,7 @@ public class BackServiceTest {
         shadowOf((WebView) view).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Checking id=agree\"");
 
         assertEquals(CpbActionType.BYPASS_FINISHED_SUCCESS.id(), broadcastResult());
+        assertEquals(true, shadowOf(srvc).getIsJobFinished());
     }
 
     @Test
@@ -110,12 +112,13 @@ public class BackServiceTest {
     }
 
     @Test
-    public void noWiFiToBindEndsTheRunWithoutBroadcast() throws Exception {
+    public void noWiFiToBindEndsTheRunWithItsResult() throws Exception {
         shadowOf(mCm).removeNetwork(mWifi);
-        startJob();
+        BackService srvc = startJob();
 
         assertEquals(null, webView());
-        assertEquals(-1, broadcastResult());
+        assertEquals(CpbActionType.BYPASS_FINISHED_CANT_BIND_WIFI.id(), broadcastResult());
+        assertEquals(true, shadowOf(srvc).getIsJobFinished());
     }
 
     @Test
