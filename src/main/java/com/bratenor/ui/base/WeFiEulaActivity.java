@@ -326,8 +326,8 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
     }
 
     private void requestPermissions() {
-        // The timer is cancelled even when nothing turns out to be missing. That early return gets
-        // no permission callback, so nothing here finishes the screen.
+        // The timer is cancelled even when nothing turns out to be missing. With no prompt to
+        // reply, a headless screen takes the permission reply's path at once.
         m_cnlTimeout=true;
         List<String> missingPermissions = new ArrayList<>();
 
@@ -340,8 +340,11 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
         if(!PermissionType.WRITE_EXTERNAL_STORAGE.enabled())
             missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if(missingPermissions.size()<=0)
+        if(missingPermissions.size()<=0) {
+            if (m_IsHeadless)
+                onRequestPermissionsResult(0, new String[0], new int[0]);
             return;
+        }
 
         String[] arrMissingPermission = new String[missingPermissions.size()];
         missingPermissions.toArray(arrMissingPermission);
@@ -440,12 +443,12 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
 
 
         if (requestCode == BACKGROUND_LOCATION_PERMISSIONS_REQUEST) {
-            // A denial or an empty result asks again. From this branch the screen finishes only
-            // once background location is granted.
+            // From this branch the screen finishes with RESULT_OK only once background location is
+            // granted; a denial or an empty result closes it with RESULT_CANCELED.
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 finishWithResult(RESULT_OK);
             } else {
-                requestBackgroundPermission();
+                finishWithResult(RESULT_CANCELED);
             }
         } else {
             // Foreground permission results are not inspected. A non-empty tag defers finishing to

@@ -71,13 +71,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFiFindWiFiBaseFragment, OnMapReadyCallback{
 
     private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Gui);
 
     private       LocationManagerItf locationManager;
+    private       LocationListener   m_locationListener;
     private       Marker             m_currConnected;
     final         int                PERMISSIONS_REQUEST               = 10;
     /**
@@ -206,9 +206,9 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
             if (WeFiPermissionMgr.isLocationPermitted()) {
                 locationManager = OsObjects.factory().locationManager();
                 // Minimum time and distance 0 ask for the first available fix. The listener
-                // unregisters itself after one fix, so each resume gives one camera move to the
-                // device position.
-                locationManager.requestLocationUpdates(WeFiLocationProvider.GOOGLE_API.getName(), 0, 0, new LocationListener()
+                // unregisters itself after one fix, or at pause, so each resume gives one camera
+                // move to the device position.
+                locationManager.requestLocationUpdates(WeFiLocationProvider.GOOGLE_API.getName(), 0, 0, m_locationListener = new LocationListener()
                 {
                     @Override
                     public void onLocationChanged(Location location) {
@@ -642,14 +642,9 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
                                 // Empty input skips registration. The dialog closes either way.
                                 if (input.getText().length() > 0) {
                                     String pass = input.getText().toString();
-                                    try {
-                                        // Blocks the click thread for up to 40000 ms (40 s)
-                                        // waiting for the registration. The result and any
-                                        // exception, including the timeout, are discarded.
-                                        Boolean res = new WeFiRegisterNetwork().execute(ssid, pass, encType, bssid).get(40000, TimeUnit.MILLISECONDS);
-                                    } catch (Exception e) {
-
-                                    }
+                                    // The registration runs in the background; the click thread
+                                    // does not wait for it.
+                                    new WeFiRegisterNetwork().execute(ssid, pass, encType, bssid);
                                 }
                                 dialog.dismiss();
                             }
@@ -662,11 +657,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
                         });
                         builder.show();
                     } else {
-                        try {
-                            Boolean res = new WeFiRegisterNetwork().execute(ssid, "", encType, bssid).get(40000, TimeUnit.MILLISECONDS);
-                        } catch (Exception e) {
-
-                        }
+                        new WeFiRegisterNetwork().execute(ssid, "", encType, bssid);
                     }
                 }
             });
@@ -782,9 +773,16 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
             // and title until its marker is removed.
             if (marker == null || (isConnected && marker != m_currConnected)) {
                 if (isConnected && m_currConnected != null) {
-                    // The previous connected marker is taken off the map, so at most one
-                    // [Connected] marker is drawn.
+                    // The previous connected marker is taken off the map and out of the maps of
+                    // references, so at most one [Connected] marker is drawn and its network is
+                    // drawn again.
                     m_currConnected.remove();
+                    m_hashMapMarkers.values().remove(m_currConnected);
+                    m_hashMapScannedNetworksMarkers.values().remove(m_currConnected);
+                }
+                if (marker != null) {
+                    // The network's own marker gives way to its [Connected] one.
+                    marker.remove();
                 }
                 markerOptions.snippet(WeFiWiFiMapNetwork.getNetworkAddress(network.getVenue()))
                         .position(new LatLng(network.getVenue().getLatitude(), network.getVenue().getLongitude()))
@@ -892,6 +890,8 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
     @Override
     public void onPause() {
         super.onPause();
+        if (m_locationListener != null)
+            locationManager.removeUpdates(m_locationListener, WeFiLocationProvider.GOOGLE_API.getName());
     }
 
     /**

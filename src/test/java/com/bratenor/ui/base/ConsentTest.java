@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,19 @@ public class ConsentTest {
 		((CheckBox) eula.findViewById(R.id.agreeLocationCheckBox)).setChecked(true);
 		click(eula, R.id.acceptButton);
 		assertTrue(SingleWeFiApp.isEulaAlreadyApproved(m_app));
+	}
+
+	@Test
+	@Config(qualifiers = "appliance")
+	public void aHeadlessAcceptWithEveryPermissionFinishes() {
+		shadowOf(m_app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		WeFiEulaActivity eula = open(askToAccept());
+		click(eula, R.id.acceptButton);
+		click(eula, R.id.acceptButton);
+
+		assertTrue(SingleWeFiApp.isEulaAlreadyApproved(m_app));
+		assertTrue(eula.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
 	}
 
 	@Test

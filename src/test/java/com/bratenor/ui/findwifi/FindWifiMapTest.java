@@ -42,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -61,6 +63,7 @@ public class FindWifiMapTest {
 	private Application m_app;
 	private BackendServer m_backend;
 	private GoogleMap m_map;
+	private final PausedExecutorService m_registrations = new PausedExecutorService();
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,11 +77,7 @@ public class FindWifiMapTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) m_app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		WifiManager wifi = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo connected = ShadowWifiInfo.newInstance();
-		shadowOf(connected).setSSID("Market St Cafe");
-		shadowOf(connected).setBSSID("a0:00:00:00:00:02");
-		shadowOf(connected).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(wifi).setConnectionInfo(connected);
+		connectTo("Market St Cafe", "a0:00:00:00:00:02");
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("Hotel Guest", "a0:00:00:00:00:03"), scan("Home Net", "b0:00:00:00:00:01")));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,11 +94,20 @@ public class FindWifiMapTest {
 		assertEquals(SdkService.class.getName(), shadowOf(m_app).getNextStartedService().getComponent().getClassName());
 		Robolectric.buildService(SdkService.class).create();
 		TestApp.await(() -> idle() && titles().size() == 5);
+		ShadowPausedAsyncTask.overrideExecutor(m_registrations);
 	}
 
 	@After
 	public void tearDown() {
 		m_backend.stop();
+	}
+
+	private void connectTo(String ssid, String bssid) {
+		WifiInfo connected = ShadowWifiInfo.newInstance();
+		shadowOf(connected).setSSID(ssid);
+		shadowOf(connected).setBSSID(bssid);
+		shadowOf(connected).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connected);
 	}
 
 	private static ScanResult scan(String ssid, String bssid) {
@@ -152,7 +160,11 @@ public class FindWifiMapTest {
 		EditText field = passwordField(dialog.getWindow().getDecorView());
 		String prefilled = field.getText().toString();
 		field.setText(pass);
+		long start = System.currentTimeMillis();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(System.currentTimeMillis() - start < 10000);
+		m_registrations.runAll();
 		idle();
 		field.setText(prefilled);
 		return field;
@@ -192,6 +204,17 @@ public class FindWifiMapTest {
 		idle();
 		assertEquals(titles().toString(), 3, titles().size());
 		assertFalse(titles().toString(), titles().contains(" [Secured] Home Net") || titles().contains(" [Secured] Corner Deli"));
+	}
+
+	@Test
+	public void theConnectedMarkerMovesWithTheConnection() {
+		connectTo("Union Square Free WiFi", "a0:00:00:00:00:01");
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		idle();
+
+		List<String> titles = titles();
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList(" [Connected] Union Square Free WiFi", " [Free] Market St Cafe")));
+		assertFalse(titles.toString(), titles.contains(" [Public] Union Square Free WiFi") || titles.contains(" [Connected] Market St Cafe"));
 	}
 
 	@Test
