@@ -105,6 +105,7 @@ public class NewApkDownloadReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                     SdkService.LOG.e("selfUpdate-D", "exception = " + e.getMessage());
                     e.printStackTrace();
+                    enginePrefs.setLastApkUpdateStatus(ApkDownloadedStatus.STATUS_ERROR.name());
                 }
             }
             cursor.close();

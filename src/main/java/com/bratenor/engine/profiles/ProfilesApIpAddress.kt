@@ -103,6 +103,9 @@ class ProfilesApIpAddress private constructor() {
                     } catch (e: IOException) {
 
                     }
+                    // Shutting the client's connection manager down releases its connection,
+                    // whatever the reply was.
+                    client.connectionManager.shutdown()
                 }
             } catch (e1: URISyntaxException) {
                 e1.printStackTrace()

@@ -229,6 +229,8 @@ public class FoursquareQuery {
                     // ignore failures on close
                 }
             }
+            // Releases the connection, also when a reply other than 200 left its entity unread.
+            client.getConnectionManager().shutdown();
         }
 
         return venues;

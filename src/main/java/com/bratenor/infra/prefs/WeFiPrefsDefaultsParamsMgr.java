@@ -128,8 +128,12 @@ class WeFiPrefsDefaultsParamsMgr {
 		BufferedReader r = new BufferedReader(new InputStreamReader(is));
 		StringBuilder total = new StringBuilder();
 		String line;
-		while ((line = r.readLine()) != null) {
-		    total.append(line);
+		try {
+			while ((line = r.readLine()) != null) {
+			    total.append(line);
+			}
+		} finally {
+			r.close();
 		}
 		
 		local = total.toString();
