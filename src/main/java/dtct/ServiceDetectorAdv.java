@@ -366,7 +366,7 @@ public class ServiceDetectorAdv     implements
 			}
 			mCpbActionRcvr = new CpbActionBroadCastReceiver();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("cpb_service_action");
+			intentFilter.addAction(BackService.CPB_SERVICE_ACTION);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				m_context.registerReceiver(mCpbActionRcvr, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
@@ -1012,11 +1012,11 @@ public class ServiceDetectorAdv     implements
 			try {
 				LOG.ds("ServiceDetectorAdv.CpbActionBroadCastReceiver.onReceive called");
 
-				String redirectUrl = intent.getStringExtra("cpb_service_extra_myip");
+				String redirectUrl = intent.getStringExtra(BackService.CPB_SERVICE_EXTRA_MYIP);
 
 				int defExtra = CpbActionType.BYPASS_FINISHED_UNKNOWN.id();
 
-				int extra = intent.getIntExtra("cpb_service_extra_action", defExtra);
+				int extra = intent.getIntExtra(BackService.CPB_SERVICE_EXTRA_ACTION, defExtra);
 
 				CpbActionType action = CpbActionType.fromID(extra);
 

@@ -36,7 +36,7 @@ public abstract class WfHtmlLoginDataSupplierBase implements WfHtmlLoginDataSupp
 		ArrayList<WfHtmlLoginDataItf> loginDataArray = mLoginDataArrayBySsid.get(ssidLowerCase);
 
 
-		WfLog.Debug("SvcDtct", new StringBuilder("Searching login data for SSID "));
+		WfLog.Debug(module, new StringBuilder("Searching login data for SSID "));
 		if ((loginDataArray == null) && (htmlPage != null) && (htmlPage.length() > 0))
 		{
 			if (htmlPage.contains("<title>Splash page</title>") && htmlPage.contains("/plugin/clickthrough/auth"))
@@ -64,7 +64,7 @@ public abstract class WfHtmlLoginDataSupplierBase implements WfHtmlLoginDataSupp
 					htmlPage.contains("grant?continue_url=CONTINUE_URL_PLACEHOLDER") &&
 					htmlPage.contains("<a class=\"button\" href=\""))
 			{
-				WfLog.Debug("SvcDtct", new StringBuilder("found login data for SSID GENERIC_NETWORK_AUTH_AND_GRANT_CONTINUE_NAME "));
+				WfLog.Debug(module, new StringBuilder("found login data for SSID GENERIC_NETWORK_AUTH_AND_GRANT_CONTINUE_NAME "));
 				bypassMethodName = "network-auth-com-grant-continue";
 				loginDataArray = mLoginDataArrayBySsid.get(bypassMethodName);
 			}
@@ -98,7 +98,7 @@ public abstract class WfHtmlLoginDataSupplierBase implements WfHtmlLoginDataSupp
 		if (isByDomainName)
 		{
 			if (loginDataArraySize > 1)
-				WfLog.Warn("SvcDtct", new StringBuilder("More than one page info but no HTML page supplied for ").append(ssid).append(". returning 1st data item"));
+				WfLog.Warn(module, new StringBuilder("More than one page info but no HTML page supplied for ").append(ssid).append(". returning 1st data item"));
 			String analyticsItemName = "ssid: " + ssid + ", htmlBody: No HTML page";
 			AnalyticsManager.getInstance().trackCaptiveBypassMethodEvent(ssid, bypassMethodName, analyticsItemName);
 			return loginDataArray.get(0);

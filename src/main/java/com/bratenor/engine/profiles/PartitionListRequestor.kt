@@ -141,7 +141,7 @@ class PartitionListRequestor(
 
     private fun listNetworks(wifiManager: WifiManager, headerText: String) {
         // networkSuggestions needs API 30, while removal already runs from Q (API 29).
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val networks = wifiManager.networkSuggestions
             LOG.e("PartitionListRequestor", "***** $headerText - start count = ${networks.size} *****")
             for (network in networks) {

@@ -564,7 +564,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 	@Override
 	public void disableNetworkAndDisconnect() {
 		String stackTrace = "";
-		if(Logger.isLevelAllowed(LogSection.WiFi, 3))
+		if(Logger.isLevelAllowed(LogSection.WiFi, Log.DEBUG))
 			stackTrace = WeFiUtilExt.getStackTraceStr();
 
 		m_wifiMngr.disconnect();
@@ -699,7 +699,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 			saveConfSuccess = saveConfiguration();				
 
 		String stackTrace = "";
-		if(Logger.isLevelAllowed(LogSection.WiFi, 3))
+		if(Logger.isLevelAllowed(LogSection.WiFi, Log.DEBUG))
 			stackTrace = WeFiUtilExt.getStackTraceStr();
 
 		LOG.i("removeProfile returning: " + retVal, ", mac=", BSSID
@@ -751,7 +751,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 			boolean saveConfSuccess = saveConfiguration();
 			
 			String stackTrace = "";
-			if(Logger.isLevelAllowed(LogSection.WiFi, 3))
+			if(Logger.isLevelAllowed(LogSection.WiFi, Log.DEBUG))
 				stackTrace = WeFiUtilExt.getStackTraceStr();			
 			LOG.i("saveConfSuccess=" + saveConfSuccess, " ", stackTrace);
 		}

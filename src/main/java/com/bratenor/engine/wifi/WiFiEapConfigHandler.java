@@ -93,21 +93,21 @@ public class WiFiEapConfigHandler implements WiFiEapConfigHandlerItf {
     // get auth method
     final WeFiWpaAuthType wpaAuthType = opnInfo.getWpaAuthType();
 
-    int eapMethod = 4, phase2 = 3;
+    int eapMethod = WifiEnterpriseConfig.Eap.SIM, phase2 = WifiEnterpriseConfig.Phase2.MSCHAPV2;
 
     switch (wpaAuthType) {
-    case WPA_AUTH_EAP_PEAPv0:                    phase2 = 0;   eapMethod = 0; break; // no phase2 authentication
-    case WPA_AUTH_EAP_PEAPv0_PAP:                phase2 = 1;   eapMethod = 0; break;
-    case WPA_AUTH_EAP_PEAPv0_MSCHAP:             phase2 = 2;   eapMethod = 0; break;
-    case WPA_AUTH_PEAPv0_EAP_MSCHAPv2:           phase2 = 3;   eapMethod = 0; break;
-    case WPA_AUTH_EAP_PEAPv0_GTC:                phase2 = 4;   eapMethod = 0; break;
-    case WPA_AUTH_EAP_TTLS:                      phase2 = 0;   eapMethod = 2; break; // no phase2 authentication
-    case WPA_AUTH_EAP_TTLS_PAP:                  phase2 = 1;   eapMethod = 2; break;
-    case WPA_AUTH_EAP_TTLS_MSCHAP:               phase2 = 2;   eapMethod = 2; break;
-    case WPA_AUTH_EAP_TTLS_MSCHAPv2:             phase2 = 3;   eapMethod = 2; break;
-    case WPA_AUTH_EAP_TTLS_GTC:                  phase2 = 4;   eapMethod = 2; break;
-    case WPA_AUTH_EAP_SIM:                       phase2 = 0;   eapMethod = 4; break;
-    case WPA_AUTH_EAP_AKA:                       phase2 = 0;   eapMethod = 5; break;
+    case WPA_AUTH_EAP_PEAPv0:                    phase2 = WifiEnterpriseConfig.Phase2.NONE;   eapMethod = WifiEnterpriseConfig.Eap.PEAP; break; // no phase2 authentication
+    case WPA_AUTH_EAP_PEAPv0_PAP:                phase2 = WifiEnterpriseConfig.Phase2.PAP;   eapMethod = WifiEnterpriseConfig.Eap.PEAP; break;
+    case WPA_AUTH_EAP_PEAPv0_MSCHAP:             phase2 = WifiEnterpriseConfig.Phase2.MSCHAP;   eapMethod = WifiEnterpriseConfig.Eap.PEAP; break;
+    case WPA_AUTH_PEAPv0_EAP_MSCHAPv2:           phase2 = WifiEnterpriseConfig.Phase2.MSCHAPV2;   eapMethod = WifiEnterpriseConfig.Eap.PEAP; break;
+    case WPA_AUTH_EAP_PEAPv0_GTC:                phase2 = WifiEnterpriseConfig.Phase2.GTC;   eapMethod = WifiEnterpriseConfig.Eap.PEAP; break;
+    case WPA_AUTH_EAP_TTLS:                      phase2 = WifiEnterpriseConfig.Phase2.NONE;   eapMethod = WifiEnterpriseConfig.Eap.TTLS; break; // no phase2 authentication
+    case WPA_AUTH_EAP_TTLS_PAP:                  phase2 = WifiEnterpriseConfig.Phase2.PAP;   eapMethod = WifiEnterpriseConfig.Eap.TTLS; break;
+    case WPA_AUTH_EAP_TTLS_MSCHAP:               phase2 = WifiEnterpriseConfig.Phase2.MSCHAP;   eapMethod = WifiEnterpriseConfig.Eap.TTLS; break;
+    case WPA_AUTH_EAP_TTLS_MSCHAPv2:             phase2 = WifiEnterpriseConfig.Phase2.MSCHAPV2;   eapMethod = WifiEnterpriseConfig.Eap.TTLS; break;
+    case WPA_AUTH_EAP_TTLS_GTC:                  phase2 = WifiEnterpriseConfig.Phase2.GTC;   eapMethod = WifiEnterpriseConfig.Eap.TTLS; break;
+    case WPA_AUTH_EAP_SIM:                       phase2 = WifiEnterpriseConfig.Phase2.NONE;   eapMethod = WifiEnterpriseConfig.Eap.SIM; break;
+    case WPA_AUTH_EAP_AKA:                       phase2 = WifiEnterpriseConfig.Phase2.NONE;   eapMethod = WifiEnterpriseConfig.Eap.AKA; break;
     case WPA_AUTH_DONT_CONNECT:                  return null;                             // no need for creating an Eap config for this
     default:                                                 ENT_LOG.e("Can't create EAP config for WeFiWpaAuthType: ", wpaAuthType); return null;
     }

@@ -210,7 +210,7 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
                 SingleWeFiApp.startEngineService(false, getApplicationContext(), null);
 
                 // check for background location permission
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED){
                         requestBackgroundPermission();
                     } else {
@@ -464,7 +464,7 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
 
 
     private void requestBackgroundPermission(){
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(
                     this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                     BACKGROUND_LOCATION_PERMISSIONS_REQUEST);

@@ -25,7 +25,7 @@ public class WeFiGuiBroadcastReceiverNoEula extends BroadcastReceiver {
 
                 Intent i = new Intent(context.getApplicationContext(), WeFiEulaActivity.class);
                 // set the extra value
-                i.putExtra("acceptRequiredExtraKey", true);
+                i.putExtra(WeFiEulaActivity.ACCEPT_REQUIRED_EXTRA_KEY, true);
                 i.setAction(WEFI_ACTION_EULA);
                 // A receiver has no activity task, so NEW_TASK is needed to start the activity;
                 // CLEAR_TASK replaces any existing task.

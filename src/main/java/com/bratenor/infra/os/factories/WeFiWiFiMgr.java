@@ -3,6 +3,7 @@ package com.bratenor.infra.os.factories;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Build;
 import android.text.TextUtils;
@@ -259,13 +260,13 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 		List<WifiNetworkSuggestion> list = createWiFiNetworkSuggestion(ssid.toString(), password);
 		int resultCode = m_wifiMngr.addNetworkSuggestions(list);
 		switch (resultCode) {
-			case 0:
+			case WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS:
 				// Stored locally only after the platform accepts the suggestion, so the oldest
 				// entry can be found and removed later.
 				WeFiSuggestedNetwork weFiSuggestedNetwork = new WeFiSuggestedNetwork(ssid.toString(), bssid != null ? bssid.toString() : null, password, encMode, eapConfig);
 				weFiSuggestedNetworkUseCase.addSuggestedNetwork(weFiSuggestedNetwork);
 				break;
-			case 4: // Max limit within the app is hit
+			case WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_ADD_EXCEEDS_MAX_PER_APP: // Max limit within the app is hit
 				WeFiSuggestedNetwork suggestedNetwork = weFiSuggestedNetworkUseCase.removeOldestSuggestedNetwork();
 				if(suggestedNetwork != null){
 					// Remove the oldest suggestion to make room for the new one
@@ -273,7 +274,7 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 					// The removal list is rebuilt from the stored SSID and password, so it matches
 					// the suggestions that were added for that network.
 					resultCode = m_wifiMngr.removeNetworkSuggestions(listToBeRemoved);
-					if (resultCode == 0) {
+					if (resultCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS) {
 						// Try again to add the suggestion; the caller adds the legacy configuration
 						addNetworkSuggestionForAPI29AndAbove(ssid, encMode, eapConfig, password, bssid);
 					}

@@ -3,6 +3,7 @@ package com.bratenor.infra.os.factories;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.text.TextUtils;
 
@@ -88,11 +89,11 @@ public class WeFiWiFiMgrApi29p extends BaseWeFiMgr {
 		int nRetCode = m_wifiMngr.addNetworkSuggestions(list);
 
 		switch (nRetCode) {
-			case 0:
+			case WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS:
 				WeFiSuggestedNetwork weFiSuggestedNetwork = new WeFiSuggestedNetwork(ssid.toString(), bssid.toString(), password, encMode, eapConfig);
 				useCase.addSuggestedNetwork(weFiSuggestedNetwork);
 				break;
-			case 4: // Max limit within the app is hit
+			case WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_ADD_EXCEEDS_MAX_PER_APP: // Max limit within the app is hit
 				WeFiSuggestedNetwork suggestedNetwork = useCase.removeOldestSuggestedNetwork();
 				if(suggestedNetwork != null){
 					// Remove the oldest suggestion to make room for the new one
@@ -100,7 +101,7 @@ public class WeFiWiFiMgrApi29p extends BaseWeFiMgr {
 					// Rebuilt from the stored SSID and password, so it equals the suggestions
 					// originally added.
 					nRetCode = m_wifiMngr.removeNetworkSuggestions(listToBeRemoved);
-					if (nRetCode == 0) {
+					if (nRetCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS) {
 						// Try again to add using addNetwork
 						addNetwork(ssid, encMode, eapConfig, password, bssid);
 					}
