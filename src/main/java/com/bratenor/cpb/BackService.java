@@ -52,9 +52,7 @@ public class BackService extends JobService implements ICaptiveWebViewCallback {
     public static boolean isInProgress()
     {
         // False whenever no WebView exists, including after a run has been closed.
-        boolean res = mCptvWebView != null && mCptvWebView.isInProgress();
-
-        return res;
+        return mCptvWebView != null && mCptvWebView.isInProgress();
     }
 
     private CpbActionType tempReason = null;

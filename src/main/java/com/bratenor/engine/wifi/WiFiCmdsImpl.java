@@ -260,8 +260,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 		WiFiData wfgInfo = m_wifiMngr.getConnectionInfo();
 		if(wfgInfo == null)
 			return null;
-		String macStr = wfgInfo.getMacAddress();		
-		return macStr;
+		return wfgInfo.getMacAddress();
 	}
 
 	@Override
@@ -634,12 +633,12 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 
 	@Override
 	public boolean removeWeFiProfile(String BSSID, Ssid ssid, TEncMode encType, boolean isUserRequest) {
-		return WiFiCmdsImpl.this.removeProfile(BSSID, ssid, encType, true, true, isUserRequest);
+		return removeProfile(BSSID, ssid, encType, true, true, isUserRequest);
 	}
 
 	@Override
 	public boolean removeProfile(String BSSID, Ssid ssid, TEncMode encType, boolean isUserRequest) {
-		return WiFiCmdsImpl.this.removeProfile(BSSID, ssid, encType, true, false, isUserRequest);
+		return removeProfile(BSSID, ssid, encType, true, false, isUserRequest);
 	}
 
 	private boolean removeProfile(String BSSID, Ssid ssid, TEncMode encType, boolean save, boolean trackCreatedByWefi, boolean isUserRequest) {
@@ -1319,10 +1318,9 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 	@Override
 	public String getIpAsStr() {
 		int ipAddr = getIp();
-		String ipStr = String.format(Locale.US,"%d.%d.%d.%d",
+		return String.format(Locale.US,"%d.%d.%d.%d",
 				(ipAddr & 0xff),(ipAddr >> 8 & 0xff),
 				(ipAddr >> 16 & 0xff),(ipAddr >> 24 & 0xff));
-		return ipStr;
 	}
 
 	@Override

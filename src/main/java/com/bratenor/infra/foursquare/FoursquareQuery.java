@@ -45,7 +45,6 @@ public class FoursquareQuery {
 
     private ArrayList<Venue> parseVenuesJsonArray(String jsonString) {
         JSONObject obj = null;
-        Venue v;
 
         ArrayList<Venue> venues = null;
 
@@ -60,8 +59,7 @@ public class FoursquareQuery {
             venues = new ArrayList<Venue>(count);
 
             for (int i = 0; i < count; i++) {
-                v = parseVenue(jsonArray.getJSONObject(i));
-                venues.add(v);
+                venues.add(parseVenue(jsonArray.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -107,18 +105,10 @@ public class FoursquareQuery {
         try {
             JSONObject location = v.getJSONObject("location");
             JSONArray categories = v.getJSONArray("categories");
-            String s = v.toString();
-
-            venue.setJsnItem(s);
-
-            s = v.getString("id");
-            venue.setId(s);
-
-            s = v.getString("name");
-            venue.setName(s);
-
-            s = v.getString("verified");
-            venue.setVerified(s);
+            venue.setJsnItem(v.toString());
+            venue.setId(v.getString("id"));
+            venue.setName(v.getString("name"));
+            venue.setVerified(v.getString("verified"));
 
             String address = getParam(location, "address");
             String city = getParam(location, "city");

@@ -121,7 +121,6 @@ class WeFiPrefsDefaultsParamsMgr {
 	 */
 	private String getLocalAppConfig() throws Throwable {
 		
-		String local = null;
 		AssetManager assetManager = s_ctx.getAssets();
 		InputStream is = assetManager.open("WeANDSFAppConfig.txt");
 		LOG.d("assets file opened successfully");
@@ -136,8 +135,7 @@ class WeFiPrefsDefaultsParamsMgr {
 			r.close();
 		}
 		
-		local = total.toString();
-		return local;
+		return total.toString();
 	}
 
 	/**

@@ -124,8 +124,7 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
             // Deep-link launch reads "ask" and "tag" from the query. parseBoolean gives true only
             // for "true" in any case, so ?ask=TRUE is true and a missing or other value is false.
             if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-                Uri dataUri=null;
-                 dataUri = getIntent().getData();
+                Uri dataUri = getIntent().getData();
                 if(dataUri!=null) {
                     try {
                         String strVal = dataUri.getQueryParameter(URL_ACCEPT_REQUIRED_EXTRA_KEY);

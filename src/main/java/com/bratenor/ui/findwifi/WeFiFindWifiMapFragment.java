@@ -581,7 +581,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
             tvNetworkScore.setVisibility(View.GONE);
         }
 
-        tvApName.setText((String) marker.getTitle());
+        tvApName.setText(marker.getTitle());
         // The subtitle is read back from the tag that addNetworks puts in the title. A "
         // [Connected] " title matches none of the first three tags and falls through to the later
         // checks.
@@ -850,8 +850,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
      */
     private String getPassFromDB (String bssid) {
         try {
-            Realm realm;
-            realm = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             WefiNetwork wifiNetword = realm.where(WefiNetwork.class).equalTo("bssid", bssid).findFirst();
             if(wifiNetword != null){
                 return wifiNetword.getPass();

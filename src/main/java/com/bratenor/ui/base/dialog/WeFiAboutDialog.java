@@ -101,7 +101,6 @@ public class WeFiAboutDialog extends WeFiAlertDialog {
 	 */
 	private String getDevModeString(){
 		// Always returns the aboutProd resource; no runtime state is consulted.
-		String eulaId = m_context.getString(R.string.aboutProd);
-		return eulaId;
+		return m_context.getString(R.string.aboutProd);
 	}
 }
