@@ -7,7 +7,7 @@ public interface EnginePrefsItf {
 	/**
 	 * How many of the predefined profiles have been created so far.
 	 */
-	int isPredefinedProfilesCreated();
+	int getPredefinedProfilesCreated();
 
 	void setPredefinedProfilesCreated(int count);
 

@@ -39,7 +39,7 @@ public class EnginePrefs implements EnginePrefsItf {
 	}
 
 	@Override
-	public int isPredefinedProfilesCreated() {
+	public int getPredefinedProfilesCreated() {
 		return m_prefs.getInt(PREDEFINED_PROFILES_CREATED, 0);
 	}
 

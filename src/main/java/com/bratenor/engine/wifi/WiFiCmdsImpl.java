@@ -300,7 +300,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 				if (openOrEnterprise || !TextUtils.isEmpty(pswd)) {
 					LOG.d("connect: creating a new profile for this ap");
 
-					prepareWifiConfigurationforWisper(ssid, bssid, encType, pass, eapConf);
+					prepareWifiConfigurationForWispr(ssid, bssid, encType, pass, eapConf);
 
 					synchronized (SCAN_CONNECT_LOCK) {
 						int wfgConfId = addNetwork(ssid, bssid, encType, pass, eapConf);
@@ -387,7 +387,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 		return retVal;
 	}
 
-	private void prepareWifiConfigurationforWisper(Ssid ssid, Bssid bssid, TEncMode encType,
+	private void prepareWifiConfigurationForWispr(Ssid ssid, Bssid bssid, TEncMode encType,
 	                                               String key, WeFiAPInfo.EapConfig eapConf) {
 		WifiConfiguration wfgConf = new WifiConfiguration();
 		wfgConf.allowedAuthAlgorithms.clear();
@@ -641,11 +641,11 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 		return removeProfile(BSSID, ssid, encType, true, false, isUserRequest);
 	}
 
-	private boolean removeProfile(String BSSID, Ssid ssid, TEncMode encType, boolean save, boolean trackCreatedByWefi, boolean isUserRequest) {
+	private boolean removeProfile(String BSSID, Ssid ssid, TEncMode encType, boolean save, boolean onlyWeFiCreated, boolean isUserRequest) {
 		boolean retVal = false;
 
 		LOG.w("removeProfile called with mac=", BSSID, ", ssid=", ssid, ", enc=", encType
-				, ", save=", save, ", mustBeWefi=", trackCreatedByWefi, ",isUserRequest=", isUserRequest);
+				, ", save=", save, ", mustBeWefi=", onlyWeFiCreated, ",isUserRequest=", isUserRequest);
 
 		List<WifiConfiguration> wfgConfs = getConfiguredNets();
 
@@ -653,7 +653,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 			WifiConfiguration wfgConf = wfgConfs.get(i);
 
 			//Removing weFi profile
-			if (trackCreatedByWefi && !isProfileCreatedByWeFi(wfgConf))
+			if (onlyWeFiCreated && !isProfileCreatedByWeFi(wfgConf))
 				continue;
 
 			Ssid wfgConfSsid = GlobalExt.fromString(wfgConf.SSID);
@@ -1346,8 +1346,8 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 			return;
 
 		if (PermissionType.canReceiveScan()) {
-			boolean config = m_profsTrckr.removeAllowedProfiles(getConfiguredNets());
-			if (config) {
+			boolean removed = m_profsTrckr.removeAllowedProfiles(getConfiguredNets());
+			if (removed) {
 				saveConfiguration();
 			}
 		} else {
@@ -1623,9 +1623,9 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 		predefinedProfileS.add("GUEST NETWORK");
 
 
-		Log.d("dev1234","isPredefinedProfilesCreated");
+		Log.d("dev1234","getPredefinedProfilesCreated");
 
-		if(EnginePrefs.getInstance().isPredefinedProfilesCreated()>=predefinedProfileS.size()){
+		if(EnginePrefs.getInstance().getPredefinedProfilesCreated()>=predefinedProfileS.size()){
 			return;
 		}
 
@@ -1637,7 +1637,7 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 		LOG.w("createPredefinedWiFiProfiles: ", predefinedProfileS.size(), " Profiles to create");
 
 		// Each call creates the next batch of 5% of the list
-		int start = EnginePrefs.getInstance().isPredefinedProfilesCreated();
+		int start = EnginePrefs.getInstance().getPredefinedProfilesCreated();
 		int allowedProfilesCreation = (predefinedProfileS.size() * 5)/100;
 		int end = start + allowedProfilesCreation;
 		TEncMode encType = TEncMode.ENC_NONE;
@@ -1667,11 +1667,11 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 	}
 
 	@Override
-	public void addNetworks(List<String> predefinedProfileS) {
+	public void addNetworks(List<String> ssids) {
 		TEncMode encType = TEncMode.ENC_NONE;
 		String key = "";
 		Bssid bssid = Bssid.FromString("");
-		for (String ssidStr : predefinedProfileS) {
+		for (String ssidStr : ssids) {
 			Ssid ssid = Ssid.FromString(ssidStr);
 			int wfgConfId = createProfile(ssid, bssid, encType, key, null, false);
 			boolean wfgConfAdded = wfgConfId >= 0;
@@ -1687,10 +1687,10 @@ public class WiFiCmdsImpl extends BaseCmdsIMpl {
 	}
 
 	@Override
-	public void removeNetworks(List<String> predefinedProfileS) {
+	public void removeNetworks(List<String> ssids) {
 		List<WifiConfiguration> wifiConfigurationList = getConfiguredNets();
 		for (WifiConfiguration cfg: wifiConfigurationList) {
-			if (predefinedProfileS.contains(cfg.SSID.replace("\"", ""))) {
+			if (ssids.contains(cfg.SSID.replace("\"", ""))) {
 				TEncMode encType = getWifiConfigurationEncMode(cfg);
 				boolean retVal = removeProfile(TextUtil.removeDoubleQuotes(cfg.BSSID), GlobalExt.fromString(cfg.SSID), encType, false);
 				if (!retVal){

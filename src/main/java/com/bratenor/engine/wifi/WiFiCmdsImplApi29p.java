@@ -318,7 +318,7 @@ public class WiFiCmdsImplApi29p extends WiFiCmdsImpl {
     predfinedSsids.add("NUGGET_GUEST");
     predfinedSsids.add("GUEST NETWORK");
 
-    int howMuchCreated = EnginePrefs.getInstance().isPredefinedProfilesCreated();
+    int howMuchCreated = EnginePrefs.getInstance().getPredefinedProfilesCreated();
     if (howMuchCreated >= predfinedSsids.size()) {
       return;
     }
@@ -330,7 +330,7 @@ public class WiFiCmdsImplApi29p extends WiFiCmdsImpl {
 
     int howMuchToCreateNow = 5; // in percents
     int createHowMany = predfinedSsids.size() * howMuchToCreateNow / 100;
-    Bssid bssid0 = Bssid.FromString("");
+    Bssid emptyBssid = Bssid.FromString("");
     String pswd = "";
     int created = 0;
     int lastProfileToCreate = howMuchCreated + createHowMany;
@@ -342,7 +342,7 @@ public class WiFiCmdsImplApi29p extends WiFiCmdsImpl {
     String[] predfinedSsidsArr = Arrays.copyOf(predfinedSsids.toArray(), predfinedSsids.size(), String[].class);
     for (int i = howMuchCreated; i < lastProfileToCreate; i++) {
       Ssid ssid = Ssid.FromString(predfinedSsidsArr[i]);
-      int netId = createProfile(ssid, bssid0, TEncMode.ENC_NONE, pswd, null, false);
+      int netId = createProfile(ssid, emptyBssid, TEncMode.ENC_NONE, pswd, null, false);
       if (netId >= 0) {
         if (m_profsTrckr != null) {
           m_profsTrckr.onProfileAddedByWeFi(ssid, TEncMode.ENC_NONE, pswd);

@@ -177,13 +177,13 @@ public class WiFiCommandsTest {
 	@Test
 	public void predefinedProfilesAreCreatedInBatchesOfFivePercent() {
 		m_cmds.createPredefinedWiFiProfiles();
-		int first = EnginePrefs.getInstance().isPredefinedProfilesCreated();
+		int first = EnginePrefs.getInstance().getPredefinedProfilesCreated();
 		assertTrue(first > 0);
 		assertEquals(first, m_wifiMngr.getConfiguredNetworks().size());
 		assertFalse(shadowWifi().getLastEnabledNetwork().second);
 
 		m_cmds.createPredefinedWiFiProfiles();
-		assertEquals(2 * first, EnginePrefs.getInstance().isPredefinedProfilesCreated());
+		assertEquals(2 * first, EnginePrefs.getInstance().getPredefinedProfilesCreated());
 		assertEquals(2 * first, m_wifiMngr.getConfiguredNetworks().size());
 	}
 }

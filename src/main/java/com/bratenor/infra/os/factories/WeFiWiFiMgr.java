@@ -290,29 +290,29 @@ public class WeFiWiFiMgr extends BaseWeFiMgr implements WiFiCoreMethods
 	private List<WifiNetworkSuggestion> createWiFiNetworkSuggestion(String ssid, String password){
 		List<WifiNetworkSuggestion> list = new ArrayList<>();
 
-		WifiNetworkSuggestion wpaSuggestion1 = new WifiNetworkSuggestion.Builder()
+		WifiNetworkSuggestion openSuggestion = new WifiNetworkSuggestion.Builder()
 				.setSsid(ssid)
 				.setIsAppInteractionRequired(true)
 				.build();
 
 		if (TextUtils.isEmpty(password)) {
-			list.add(wpaSuggestion1);
+			list.add(openSuggestion);
 		} else {
 
-			WifiNetworkSuggestion wpaSuggestion2 = new WifiNetworkSuggestion.Builder()
+			WifiNetworkSuggestion wpa2Suggestion = new WifiNetworkSuggestion.Builder()
 					.setSsid(ssid)
 					.setWpa2Passphrase(password)
 					.setIsAppInteractionRequired(true) // make the suggestion network visible to the user
 					.build();
 
-			WifiNetworkSuggestion wpaSuggestion3 = new WifiNetworkSuggestion.Builder()
+			WifiNetworkSuggestion wpa3Suggestion = new WifiNetworkSuggestion.Builder()
 					.setSsid(ssid)
 					.setWpa3Passphrase(password)
 					.setIsAppInteractionRequired(true) // make the suggestion network visible to the user
 					.build();
 
-			list.add(wpaSuggestion2);
-			list.add(wpaSuggestion3);
+			list.add(wpa2Suggestion);
+			list.add(wpa3Suggestion);
 		}
 
 		return list;

@@ -123,27 +123,27 @@ public class WeFiWiFiMgrApi29p extends BaseWeFiMgr {
 	private List<WifiNetworkSuggestion> createWiFiNetworkSuggestion(String ssid, String password){
 		List<WifiNetworkSuggestion> list = new ArrayList<>();
 
-		WifiNetworkSuggestion wpaSuggestion1 = new WifiNetworkSuggestion.Builder()
+		WifiNetworkSuggestion openSuggestion = new WifiNetworkSuggestion.Builder()
 				.setSsid(ssid)
 				.build();
 
 		if (TextUtils.isEmpty(password)) {
-			list.add(wpaSuggestion1);
+			list.add(openSuggestion);
 			return list;
 		}
 
-		WifiNetworkSuggestion wpaSuggestion2 = new WifiNetworkSuggestion.Builder()
+		WifiNetworkSuggestion wpa2Suggestion = new WifiNetworkSuggestion.Builder()
 				.setSsid(ssid)
 				.setWpa2Passphrase(password)
 				.build();
 
-		WifiNetworkSuggestion wpaSuggestion3 = new WifiNetworkSuggestion.Builder()
+		WifiNetworkSuggestion wpa3Suggestion = new WifiNetworkSuggestion.Builder()
 				.setSsid(ssid)
 				.setWpa3Passphrase(password)
 				.build();
 
-		list.add(wpaSuggestion2);
-		list.add(wpaSuggestion3);
+		list.add(wpa2Suggestion);
+		list.add(wpa3Suggestion);
 
 		return list;
 	}
