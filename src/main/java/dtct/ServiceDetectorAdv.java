@@ -81,7 +81,7 @@ public class ServiceDetectorAdv     implements
 	private TimeFactoryItf		 			mTimeFactory;
 	private CpbActionBroadCastReceiver mCpbActionRcvr;
 
-	private long m_durationInMillis;
+	private long m_detectionStartMillis;
 
 	private boolean							mSprintCmInstalled;
 
@@ -167,7 +167,7 @@ public class ServiceDetectorAdv     implements
 			WfApRealTimeInfoItf apRealTimeInfo
 	) throws WfException {
 
-		ServiceDetectorAdv obj = new ServiceDetectorAdv(
+		ServiceDetectorAdv detector = new ServiceDetectorAdv(
 				observer,
 				notifier,
 				currentConnectionsStatus,
@@ -177,7 +177,7 @@ public class ServiceDetectorAdv     implements
 				apRealTimeInfo
 		);
 
-		obj.construct(
+		detector.construct(
 				folderPath,
 				logFilePrefix,
 				config
@@ -185,7 +185,7 @@ public class ServiceDetectorAdv     implements
 
 		LOG.d("ServiceDetectorAdv Created");
 
-		return obj;
+		return detector;
 	}
 	// ---------------------------------------------------------------------------------------------------------------------------------------
 
@@ -323,7 +323,7 @@ public class ServiceDetectorAdv     implements
 		ProvisionClientMode currentClientMode = EnginePrefs.getInstance().monitorMode();
 		if (currentClientMode != ProvisionClientMode.MONITOR_MODE && !BackService.isInProgress()) {
 
-				m_durationInMillis = System.currentTimeMillis();
+				m_detectionStartMillis = System.currentTimeMillis();
 				Log.e("Wayfree-D", "BackService.isInProgress()");
 				String wifiMask = WifiMask.getWifiMaskToSkip(SingleWeFiApp.getInstance().App());
 
@@ -333,19 +333,19 @@ public class ServiceDetectorAdv     implements
 
 				Log.e("Wayfree-D", "ssid = " + ssid);
 
-				boolean defRes = ssid.toLowerCase().contains(wifiMask.toLowerCase());
+				boolean ssidContainsMask = ssid.toLowerCase().contains(wifiMask.toLowerCase());
 
-				boolean isShouldToSkip = (!wifiMask.isEmpty() && defRes);
+				boolean shouldSkip = (!wifiMask.isEmpty() && ssidContainsMask);
 
-				if (isShouldToSkip) {
-					if (defRes) {
+				if (shouldSkip) {
+					if (ssidContainsMask) {
 						Log.e("Wayfree-D", "Run skip process");
 						WifiMask.catchWifiToSkip(SingleWeFiApp.getInstance().App());
 					}
 				} else {
 					Log.e("Wayfree-D", "BackService.isInProgress() = should not ignore");
-					JobScheduler mJobScheduler = (JobScheduler) SingleWeFiApp.getInstance().App().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-					mJobScheduler.schedule(new JobInfo.Builder(1, new ComponentName(SingleWeFiApp.getInstance().App(), BackService.class))
+					JobScheduler jobScheduler = (JobScheduler) SingleWeFiApp.getInstance().App().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+					jobScheduler.schedule(new JobInfo.Builder(1, new ComponentName(SingleWeFiApp.getInstance().App(), BackService.class))
 							.setMinimumLatency(1).setOverrideDeadline(1).build());
 				}
 
@@ -1016,9 +1016,9 @@ public class ServiceDetectorAdv     implements
 
 				int defExtra = CpbActionType.BYPASS_FINISHED_UNKNOWN.id();
 
-				int extra = intent.getIntExtra(BackService.CPB_SERVICE_EXTRA_ACTION, defExtra);
+				int actionId = intent.getIntExtra(BackService.CPB_SERVICE_EXTRA_ACTION, defExtra);
 
-				CpbActionType action = CpbActionType.fromID(extra);
+				CpbActionType action = CpbActionType.fromID(actionId);
 
 				LOG.d("ServiceDetectorAdv.CpbActionBroadCastReceiver.onReceive ", action.name() + " " + redirectUrl);
 
@@ -1070,7 +1070,7 @@ public class ServiceDetectorAdv     implements
 						", counter=",
 						0,
 						", InetTestDuration=",
-						System.currentTimeMillis() - m_durationInMillis
+						System.currentTimeMillis() - m_detectionStartMillis
 				);
 
 				mObserver.ServiceDetector_OnResult(
@@ -1079,7 +1079,7 @@ public class ServiceDetectorAdv     implements
 						redirectUrl,
 						0,
 						m_opnConnectNotifParams,
-						System.currentTimeMillis() - m_durationInMillis,
+						System.currentTimeMillis() - m_detectionStartMillis,
 						AutoModeCaptiveStatus(mAutoModeCaptiveDisconnectState)
 				);
 
@@ -1092,12 +1092,12 @@ public class ServiceDetectorAdv     implements
 							redirectUrl,
 							0,
 							m_opnConnectNotifParams,
-							System.currentTimeMillis() - m_durationInMillis,
+							System.currentTimeMillis() - m_detectionStartMillis,
 							AutoModeCaptiveStatus(mAutoModeCaptiveDisconnectState)
 					);
 				}
 
-				m_durationInMillis=0;
+				m_detectionStartMillis=0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

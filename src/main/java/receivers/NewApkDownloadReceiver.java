@@ -31,7 +31,7 @@ public class NewApkDownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //Fetching the download id received with the broadcast
-        long lastApkUpdateDownloadReference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
         EnginePrefs enginePrefs = (EnginePrefs) EnginePrefs.getInstance();
 
@@ -57,7 +57,7 @@ public class NewApkDownloadReceiver extends BroadcastReceiver {
         }
 
 
-        if (enginePrefs.getLastApkUpdateDownloadReference() == lastApkUpdateDownloadReference) {
+        if (enginePrefs.getLastApkUpdateDownloadReference() == downloadId) {
 
             enginePrefs.setLastApkUpdateStatus(ApkDownloadedStatus.STATUS_DOWNLOADED.name());
 

@@ -40,13 +40,13 @@ public class WfUxtCell extends WfUxtLayerTwo
             mNetId.SetCellData( mCellData );
             // Only the operator type is reported; the other properties are zeroed
             WfOpnCellItf opnCell = mCellData.GetOpn();
-            TOpnOperatorType optp = TOpnOperatorType.OPN_NONE;
+            TOpnOperatorType operatorType = TOpnOperatorType.OPN_NONE;
             if( opnCell != null )
             {
-                optp = opnCell.GetOperatorType();
+                operatorType = opnCell.GetOperatorType();
             }
             mNetProp6 = 0;
-            mNetProp7 = (byte) optp.FromEnumToInt();
+            mNetProp7 = (byte) operatorType.FromEnumToInt();
             mNetProp8 = 0;
         }
     }

@@ -94,8 +94,8 @@ public abstract class WfHtmlLoginDataSupplierBase implements WfHtmlLoginDataSupp
 		if (loginDataArraySize == 0)
 			return null;
 
-		boolean isByDomainName = htmlPage == null || htmlPage.length() == 0;
-		if (isByDomainName)
+		boolean noHtmlPage = htmlPage == null || htmlPage.length() == 0;
+		if (noHtmlPage)
 		{
 			if (loginDataArraySize > 1)
 				WfLog.Warn(module, new StringBuilder("More than one page info but no HTML page supplied for ").append(ssid).append(". returning 1st data item"));
