@@ -219,17 +219,17 @@ public class CaptiveWebView extends WebView {
                 view.evaluateJavascript("(function() { return ('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>'); })();", new ValueCallback<String>()
                 {
                     @Override
-                    public void onReceiveValue(String s) {
+                    public void onReceiveValue(String html) {
                         try {
                             setActionTime();
                             mBlog.Lh("---- ", Cmn.currTime(), " HTML Page For ", Cmn.currSSID(mCtx), " -----");
-                            if (s != null && s.length() >= 1) {
+                            if (html != null && html.length() >= 1) {
                                 // evaluateJavascript hands back a JSON string literal. Undoing the
                                 // escaped '<' and quote is needed before the contains check,
                                 // because MAKAT_SHEMESH holds both characters literally.
-                                s = s.replace("\\u003C", "<");
-                                s = s.replace("\\\"", "\"");
-                                mBlog.Lh("\n", s, "\n");
+                                html = html.replace("\\u003C", "<");
+                                html = html.replace("\\\"", "\"");
+                                mBlog.Lh("\n", html, "\n");
                                 mBlog.Lh("----- End of HTML Page ---");
                             }
                             if (!Cmn.isWiFiConnected(mCtx))
@@ -238,7 +238,7 @@ public class CaptiveWebView extends WebView {
                                 // The script rebuilds the page as '<html>' + innerHTML +
                                 // '</html>', so this matches only when the served markup has
                                 // exactly the head and body shape of the constant.
-                                boolean containsMakatShemesh = s.contains(MAKAT_SHEMESH);
+                                boolean containsMakatShemesh = html.contains(MAKAT_SHEMESH);
                                 mBlog.Ld("Page=", mPageCount, " mRedirected=", mRedirected, " mLastErrCode=", mLastErrCode, " containsMakatShemesh=", containsMakatShemesh);
 
                                 if (containsMakatShemesh) {
@@ -314,11 +314,11 @@ public class CaptiveWebView extends WebView {
                     view.evaluateJavascript("(function() { " + js + " })();", new ValueCallback<String>()
                     {
                         @Override
-                        public void onReceiveValue(String s) {
+                        public void onReceiveValue(String output) {
                             try {
                                 setActionTime();
                                 mBlog.Lo("\n---- ", Cmn.currTime(), " Output For ", Cmn.currSSID(mCtx), " -----");
-                                mBlog.Lo(s);
+                                mBlog.Lo(output);
                                 mBlog.Lo("----- End of Output ---");
                                 if (!Cmn.isWiFiConnected(mCtx))
                                     CaptiveWebView.this.callback(CpbActionType.BYPASS_FINISHED_WIFI_DISCONNECTED);

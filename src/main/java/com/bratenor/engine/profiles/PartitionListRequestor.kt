@@ -123,8 +123,8 @@ class PartitionListRequestor(
         for(ssid in ssid_list) {
         }
 
-        val engine = SingleWeFiApp.getInstance()
-        val appContext: Context = engine.App()
+        val app = SingleWeFiApp.getInstance()
+        val appContext: Context = app.App()
 
         val wifiManager = appContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         listNetworks(wifiManager, "Before remove")
@@ -169,9 +169,9 @@ class PartitionListRequestor(
     private fun getCurrentNetworkSuggestion(wifiManager: WifiManager): List<List<WifiNetworkSuggestion>> {
         val currentNetworkSuggestion = mutableListOf<WifiNetworkSuggestion>()
         val allSuggestions = repository.read()
-        allSuggestions.forEach { wifiNetworkSuggestion ->
+        allSuggestions.forEach { storedNetwork ->
             currentNetworkSuggestion.add(WifiNetworkSuggestion.Builder()
-                .setSsid(wifiNetworkSuggestion.ssid).build())
+                .setSsid(storedNetwork.ssid).build())
         }
         // Rebuilt suggestions carry only the SSID, grouped into lists of at most CHUNK_SIZE.
         return currentNetworkSuggestion.chunked(CHUNK_SIZE)
@@ -181,8 +181,8 @@ class PartitionListRequestor(
         val requestList = mutableListOf<WeFiSuggestedNetwork>()
         // For example, 45 SSIDs are added in chunks of 20, 20 and 5. The repository gets all 45 in
         // a single create call afterwards.
-        val networkSuggestions = ssids.chunked(CHUNK_SIZE)
-        networkSuggestions.forEach { ssidsChunk ->
+        val ssidChunks = ssids.chunked(CHUNK_SIZE)
+        ssidChunks.forEach { ssidsChunk ->
             weFiWiFiMgr.addNetworks(ssidsChunk)
             requestList.addAll(ssidsChunk.map { ssid ->
                 WeFiSuggestedNetwork(ssid, null, null, TEncMode.ENC_NONE, null)

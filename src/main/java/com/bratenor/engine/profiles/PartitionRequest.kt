@@ -20,22 +20,22 @@ class PartitionRequest(private val domainAndGroup: PartitionListRequestor.Domain
         // "base/ssid/partition".
         val baseUrl = WfFindWifiOnline.getmUrl()?.removeSuffix("/ctlClient/")?.removeSuffix("/ctlClient")
         if(baseUrl != null && baseUrl != ""){
-            var temp = "$baseUrl$suffix"
+            var requestUrl = "$baseUrl$suffix"
             // The first parameter added gets "?" and later ones "&". For example, only cnc=7 gives
             // "base/ssid/partition?cnc=7".
-            var conn = "?"
+            var separator = "?"
             if (domainAndGroup != null) {
-                temp += "?domain=${domainAndGroup.domain}&group=${domainAndGroup.group}"
-                conn = "&"
+                requestUrl += "?domain=${domainAndGroup.domain}&group=${domainAndGroup.group}"
+                separator = "&"
             }
             if(partitionRequestLocation != null){
-                temp += "$conn" + "lat=${partitionRequestLocation.latitude}&long=${partitionRequestLocation.longitude}&accuracy=${partitionRequestLocation.accuracy}"
-                conn = "&"
+                requestUrl += "$separator" + "lat=${partitionRequestLocation.latitude}&long=${partitionRequestLocation.longitude}&accuracy=${partitionRequestLocation.accuracy}"
+                separator = "&"
             }
             if(cnc != null)
-                temp += "$conn" + "cnc=$cnc"
+                requestUrl += "$separator" + "cnc=$cnc"
 
-            url = temp
+            url = requestUrl
         }
     }
 

@@ -33,8 +33,8 @@ class ProfileFetchJob : JobService() {
                 // first.
                 rescheduleJob(this, jobPeriod)
 
-                val context: EngineState = Engine.EngineContext.getEngineContext().engineState()
-                val pRequestLocation = PartitionListRequestor.PartitionRequestLocation(context.location.latitude, context.location.longitude, context.location.accuracy)
+                val engineState: EngineState = Engine.EngineContext.getEngineContext().engineState()
+                val pRequestLocation = PartitionListRequestor.PartitionRequestLocation(engineState.location.latitude, engineState.location.longitude, engineState.location.accuracy)
 
                 val plr = PartitionListRequestor(this)
                 val success = plr.getList(this, parseDomainAndGroup(), pRequestLocation, CoreFactory.GetCnc())

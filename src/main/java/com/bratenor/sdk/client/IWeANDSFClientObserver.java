@@ -18,8 +18,8 @@ import java.util.List;
 public interface IWeANDSFClientObserver {
 	void OnRealmListUpdate(List<WeFiOpnRealmInfo> wefiOpnRealms);
 	void onServiceDisconnected();
-	void onInitReply(WeANDSFResults weKey, WeFiBasicState state, String message);
-	void OnRequestError(WeFiRequests requestType, WeANDSFResults weKey);
+	void onInitReply(WeANDSFResults result, WeFiBasicState state, String message);
+	void OnRequestError(WeFiRequests requestType, WeANDSFResults result);
 	void onUnregister();
 	void onApproveAnyOpenNetworkChanged(boolean approveAnyWEFI);
 	void onAutomaticWiFiOnOffChanged(boolean automaticWiFiOnOff);

@@ -251,9 +251,9 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
         }, 20000);
     }
 
-    private void finishWithResult(int weKey) {
-        Log.w(LTAG, "EULA Result: " + weKey);
-        setResult(weKey);
+    private void finishWithResult(int resultCode) {
+        Log.w(LTAG, "EULA Result: " + resultCode);
+        setResult(resultCode);
         finish();
 
     }
@@ -506,7 +506,7 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
                 public void onServiceDisconnected() { }
 
                 @Override
-                public void onInitReply(WeANDSFResults weKey, WeFiBasicState state, String message)
+                public void onInitReply(WeANDSFResults result, WeFiBasicState state, String message)
                 {
                     // The tag can be set only after the init reply. The finally block dismisses
                     // the loader and finishes with RESULT_OK even when setTag throws or init
@@ -525,7 +525,7 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
 
                 @Override
                 public void OnRequestError(com.bratenor.sdk.common.WeFiRequests requestType,
-                                           com.bratenor.sdk.common.WeANDSFResults weKey) {
+                                           com.bratenor.sdk.common.WeANDSFResults result) {
                 }
 
                 @Override
@@ -537,11 +537,11 @@ public class WeFiEulaActivity extends Activity implements ActivityCompat.OnReque
                 }
 
                 @Override
-                public void onAutomaticWiFiOnOffChanged(boolean automaticWiFiOnOnd) {
+                public void onAutomaticWiFiOnOffChanged(boolean automaticWiFiOnOff) {
                 }
 
                 @Override
-                public void onAutomaticWiFiOnSuspendMinutesChanged(int automaticWiFiOnOnSuspendMinutes) {
+                public void onAutomaticWiFiOnSuspendMinutesChanged(int automaticWiFiOnSuspendMinutes) {
                 }
 
                 @Override

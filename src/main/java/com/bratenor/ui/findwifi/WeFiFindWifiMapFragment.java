@@ -106,10 +106,10 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
     private static final BitmapDescriptor sFreeIcon     = loadIcon(R.drawable.free, sOpenIcon);
     private static final BitmapDescriptor wayfreeIcon     = loadIcon(R.drawable.wayfree, sFreeIcon);
 
-    private BitmapDescriptor sOpenScannedWifiIcon;
-    private BitmapDescriptor sConnectedScannedWifiIcon;
-    private BitmapDescriptor sFreeScannedWifiIcon;
-    private BitmapDescriptor sSecuredScannedWifiIcon;
+    private BitmapDescriptor m_openScannedWifiIcon;
+    private BitmapDescriptor m_connectedScannedWifiIcon;
+    private BitmapDescriptor m_freeScannedWifiIcon;
+    private BitmapDescriptor m_securedScannedWifiIcon;
 
     private       Dialog             m_dialogLegend                    = null;
     private       Map <WeANDSFApCategories, BitmapDescriptor> m_categories;
@@ -168,10 +168,10 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
      * resources.
      */
     private void generateScannedNetworksIcons() {
-        sSecuredScannedWifiIcon = generateScannedNetworkIcon(R.drawable.secured_scanned_wifi_icon);
-        sConnectedScannedWifiIcon = generateScannedNetworkIcon(R.drawable.connected_scanned_wifi_icon);
-        sOpenScannedWifiIcon = generateScannedNetworkIcon(R.drawable.open_scanned_wifi_icon);
-        sFreeScannedWifiIcon = generateScannedNetworkIcon(R.drawable.free_scanned_wifi_icon);
+        m_securedScannedWifiIcon = generateScannedNetworkIcon(R.drawable.secured_scanned_wifi_icon);
+        m_connectedScannedWifiIcon = generateScannedNetworkIcon(R.drawable.connected_scanned_wifi_icon);
+        m_openScannedWifiIcon = generateScannedNetworkIcon(R.drawable.open_scanned_wifi_icon);
+        m_freeScannedWifiIcon = generateScannedNetworkIcon(R.drawable.free_scanned_wifi_icon);
     }
 
     /**
@@ -337,7 +337,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
             m_doneFirstTime = true;
 
             // m_prevLocation is created here before any camera listener is installed.
-            // cameraIdleAction and setZoomLevel read it without a null check.
+            // cameraIdleAction and updatePrevLocation read it without a null check.
             if (m_prevLocation == null) {
                 // First time setMap() is called
                 m_prevLocation = new WeFiLocation();
@@ -362,15 +362,13 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
             if (lat != 180.0  && lng !=  180.0  )
                 m_map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(lat, lng), m_mapZoomLevel));
-            // This does not change the zoom. It only copies m_mapLocation's coordinates into
-            // m_prevLocation.
-            setZoomLevel();
+            updatePrevLocation();
 
             // Every camera move start, including the programmatic moveCamera above, triggers a
             // permission check.
             m_map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                 @Override
-                public void onCameraMoveStarted(int i) {
+                public void onCameraMoveStarted(int reason) {
                     cameraMoveAction();
                 }
             });
@@ -712,7 +710,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
             }
 
             m_mapZoomLevel = m_map.getCameraPosition().zoom;
-            setZoomLevel();
+            updatePrevLocation();
             // Each time the camera settles, a new vicinity search runs around the camera centre
             // using the manager's current query.
             WeANDSFSearchFilter filter = WeFiWiFiMapGeneral.getSearchFilter(latLng.latitude,latLng.longitude, WeFiFindWifiMgr.getInstance().getSearchQuery());
@@ -723,7 +721,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
         }
     }
 
-    private void setZoomLevel() {
+    private void updatePrevLocation() {
 
         m_prevLocation.setLatitude(m_mapLocation.getLatitude());
         m_prevLocation.setLongitude(m_mapLocation.getLongitude());
@@ -746,7 +744,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
         }
 
 
-        WeFiAPInfo currConnAp = WeFiFindWifiMgr.getInstance().getCurrentConnectedApKey();
+        WeFiAPInfo currConnAp = WeFiFindWifiMgr.getInstance().getCurrentConnectedAp();
 
         LOG.i("currConnAp=", currConnAp);
 
@@ -789,7 +787,7 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
                         .anchor(0.5f, 0.5f);
 
                 if (isConnected) {
-                    markerOptions.icon(isScanned ? sConnectedScannedWifiIcon : sConnectedIcon);
+                    markerOptions.icon(isScanned ? m_connectedScannedWifiIcon : sConnectedIcon);
                     markerOptions.title(" [Connected] " + network.getSSID());
                     used = true;
                     // These networks get no marker
@@ -797,13 +795,13 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
                     used = false;
                 } else {
                     if (network.getIsCaptivePortal()) {
-                        markerOptions.icon(isScanned ? sOpenScannedWifiIcon : sOpenIcon);
+                        markerOptions.icon(isScanned ? m_openScannedWifiIcon : sOpenIcon);
                         markerOptions.title(" [Public] " + network.getSSID());
                     } else if (!network.getIsCaptivePortal() && network.getEncType() == WeANDSFEncryptionType.NOT_ENCRYPTED) {
-                        markerOptions.icon(isScanned ? sFreeScannedWifiIcon : sFreeIcon);
+                        markerOptions.icon(isScanned ? m_freeScannedWifiIcon : sFreeIcon);
                         markerOptions.title(" [Free] " + network.getSSID());
                     } else {
-                        markerOptions.icon(isScanned ? sSecuredScannedWifiIcon : sSecuredIcon);
+                        markerOptions.icon(isScanned ? m_securedScannedWifiIcon : sSecuredIcon);
                         markerOptions.title(" [Secured] " + network.getSSID());
                     }
                     used = true;
@@ -898,14 +896,14 @@ public class WeFiFindWifiMapFragment  extends SupportMapFragment implements WeFi
      * yields null.
      */
     private static BitmapDescriptor loadIcon(int id, BitmapDescriptor fallback) {
-        BitmapDescriptor INSTANCE;
+        BitmapDescriptor icon;
         try {
-            INSTANCE = BitmapDescriptorFactory.fromResource(id);
+            icon = BitmapDescriptorFactory.fromResource(id);
         } catch (Throwable e) {
             LOG.e(e);
-            INSTANCE = fallback;
+            icon = fallback;
         }
-        return INSTANCE;
+        return icon;
     }
 
 }

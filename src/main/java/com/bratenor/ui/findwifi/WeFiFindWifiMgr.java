@@ -169,7 +169,7 @@ public class WeFiFindWifiMgr {
     /**
      * The access point Wi-Fi is connected to, or null.
      */
-    public WeFiAPInfo getCurrentConnectedApKey() {
+    public WeFiAPInfo getCurrentConnectedAp() {
         EngineState state = engineState();
         return state == null ? null : state.getExtendedState().getActiveAP();
     }
